@@ -1,0 +1,340 @@
+package unnamed;
+
+import com.nordezo.ctsql.CtsqlException;
+import com.nordezo.jdbc.CtsqlChannel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Wire framing helper: every payload of odd length is followed by one zero padding byte, so each
+ * payload's total length on the wire is even.
+ */
+public class CtsqlProtocol implements SqlValue2{
+	public ProtocolChannel channel;
+	public boolean connected;
+	public String user;
+	public String password;
+	public int flags;
+	public boolean shortLength;
+	public int protocolVersion;
+	public int status;
+	/**
+	 * Shared 4-byte scratch buffer for short and int reads and writes, so those calls must not
+	 * overlap.
+	 */
+	public byte header[];
+	public int position;
+	public boolean pending;
+	public int encryptionMode;
+	public static byte TERMINATOR[];
+	public static byte SEPARATOR[];
+	public static String defaultDatabase;
+
+
+	public CtsqlProtocol()
+	{
+		connected = false;
+		flags = 0;
+		shortLength = true;
+		// Version 2 goes with shortLength true, the same pairing setProtocol enforces.
+		protocolVersion = 2;
+		status = 0;
+		header = new byte[] {
+			0, 0, 0, 0
+		};
+		position = 0;
+		pending = false;
+		encryptionMode = 0;
+	}
+
+	public void setEncryptionMode(int mode)
+	{
+		encryptionMode = mode;
+	}
+
+	public void setFlags(int flags)
+	{
+		this.flags = flags;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+
+	public void setUser(String user)
+	{
+		this.user = user;
+	}
+
+	public void setProtocol(int protocolVersion, int status)
+	{
+		this.protocolVersion = protocolVersion;
+		this.status = status;
+		// Only protocol version 2 uses short lengths; any other version clears the flag.
+		shortLength = protocolVersion == 2;
+	}
+
+	public int getEncryptionMode()
+	{
+		return encryptionMode;
+	}
+
+	public boolean isConnected()
+	{
+		return connected;
+	}
+
+	public boolean isShortLength()
+	{
+		return shortLength;
+	}
+
+	/**
+	 * Sends host, tdsName, then each property tagged, in that order. props must not be null. An
+	 * open connection is closed first.
+	 */
+	public void open(ProtocolChannel channel, String host, String tdsName, String id, String props[])
+		throws CtsqlException
+	{
+		if (isConnected())
+			disconnect();
+		this.channel = channel;
+		writeString(host);
+		writeString(tdsName);
+		for (int i = 0; i < props.length; i++)
+			writeTaggedString(props[i]);
+
+		// Set before the cursor runs, since the cursor talks over this protocol.
+		connected = true;
+		if (id != null)
+		{
+			CtsqlCursor2 c = new CtsqlCursor2(this);
+			c.prepare((new StringBuffer()).append(defaultDatabase).append(" ").append(id).toString());
+			c.executeBound((SqlValue[])null);
+			// Only error code 3 is raised here; other codes from the statement are not reported.
+			if (c.getErrorCode() == 3)
+				ErrorHandler.getInstance().raise(c.getErrorCode());
+			c.close();
+		}
+	}
+
+	public void disconnect()
+		throws CtsqlException
+	{
+		if (isConnected())
+		{
+			try
+			{
+				channel.close();
+			}
+			catch (IOException e)
+			{
+				ErrorHandler.getInstance().raise(e);
+			}
+			channel = null;
+			connected = false;
+		}
+	}
+
+	public void flush()
+		throws CtsqlException
+	{
+		try
+		{
+			channel.flush();
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	public short readShort()
+		throws CtsqlException
+	{
+		try
+		{
+			channel.readFully(header, 0, 2);
+			return ShortCell.decodeShort(header, 0);
+		}
+		catch (IOException exception)
+		{
+			// A read failure gives -1 instead of an error, so readString returns "" for it.
+			return -1;
+		}
+	}
+
+	public int readInt()
+		throws CtsqlException
+	{
+		try
+		{
+			channel.readFully(header, 0, 4);
+			return (new IntegerCell(header, 0)).intValue();
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+		return 0;
+	}
+
+	public void writeShort(short val)
+		throws CtsqlException
+	{
+		try
+		{
+			ShortCell.encodeShort(val, header);
+			channel.writeBytes(header, 2);
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	public void sendShort(short i)
+		throws CtsqlException
+	{
+		writeShort(i);
+	}
+
+	public String readString()
+		throws CtsqlException
+	{
+		// Zero or negative lengths yield "" and consume no payload or padding.
+		int len = readShort();
+		if (len > 0)
+		{
+			byte str[] = new byte[len];
+			try
+			{
+				channel.readFully(str, 0, len);
+				readFlagByte(len);
+			}
+			catch (IOException e)
+			{
+				ErrorHandler.getInstance().raise(e);
+			}
+			return new String(str);
+		} else
+		{
+			return "";
+		}
+	}
+
+	public void writeString(String s)
+		throws CtsqlException
+	{
+		// The length sent is the character count, and that many bytes are written.
+		int len = s.length();
+		writeShort((short)len);
+		try
+		{
+			byte bytes[] = s.getBytes();
+			if (encryptionMode == 2)
+				bytes = ByteTransform.encrypt(bytes);
+			channel.writeBytes(bytes, len);
+			writeFlagByte(len);
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	public void writeBytes(byte bval[], int len)
+		throws CtsqlException
+	{
+		try
+		{
+			channel.writeBytes(bval, len);
+			writeFlagByte(len);
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	/**
+	 * Consumes no padding byte; use readBytesWithFlag when the payload is padded.
+	 */
+	public void readBytes(byte bval[], int off, int len)
+		throws CtsqlException
+	{
+		try
+		{
+			channel.readFully(bval, off, len);
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	public void readBytesWithFlag(byte bval[], int off, int len)
+		throws CtsqlException
+	{
+		readBytes(bval, off, len);
+		try
+		{
+			readFlagByte(len);
+		}
+		catch (IOException e)
+		{
+			ErrorHandler.getInstance().raise(e);
+		}
+	}
+
+	private void writeTaggedString(String s)
+		throws CtsqlException
+	{
+		// Tag 115 comes before each connection property string.
+		sendShort((short)115);
+		writeString(s);
+	}
+
+	// Odd-length payloads are followed by one padding byte.
+	private void writeFlagByte(int len)
+		throws IOException
+	{
+		if ((len & 1) != 0)
+			channel.writeBytes(SEPARATOR, 1);
+	}
+
+	// Skips the padding byte after an odd-length payload.
+	private void readFlagByte(int len)
+		throws IOException
+	{
+		if ((len & 1) != 0)
+			channel.readFully(TERMINATOR, 0, 1);
+	}
+
+	public void connectStreams(InputStream inStream, OutputStream outStream)
+	{
+		// Does not set connected; call markConnected once the streams are ready.
+		channel = new CtsqlChannel(inStream, outStream);
+	}
+
+	public void markConnected()
+	{
+		connected = true;
+	}
+
+	static 
+	{
+		// TERMINATOR only receives the discarded padding byte, and SEPARATOR is the zero byte
+		// written as padding.
+		TERMINATOR = (new byte[] {
+			0
+		});
+		SEPARATOR = (new byte[] {
+			0
+		});
+		defaultDatabase = "database";
+	}
+}
