@@ -98,7 +98,7 @@ public class CtsqlCursor2
     /**
      * A null value stores a null cell of the column's type. Any other value is converted to the
      * column's storage type, with SERIAL and MONEY taking INTEGER and DECIMAL. assigned marks the
-     * column for updateCurrent and insertRow.
+     * column for updateRow and insertRow.
      */
     public void setValue(int column, RowValues value)
         throws CtsqlException
@@ -154,7 +154,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setBinary(int column, BytesValue value)
+    public void setValue(int column, BytesValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -190,7 +190,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setDecimal(int column, DoubleValue value)
+    public void setValue(int column, DoubleValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -223,7 +223,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setDate(int column, DateValue value)
+    public void setValue(int column, DateValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -248,7 +248,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setTime(int column, DateTimeValue value)
+    public void setValue(int column, DateTimeValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -273,7 +273,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setDateTime(int column, TimeValue value)
+    public void setValue(int column, TimeValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -311,12 +311,12 @@ public class CtsqlCursor2
         return currentRow;
     }
 
-    public boolean isReverse()
+    public boolean isEmpty()
     {
         return reverse;
     }
 
-    public boolean isAtEnd()
+    public boolean isAfterLast()
     {
         return atEnd;
     }
@@ -534,7 +534,7 @@ public class CtsqlCursor2
      * null value as an empty StringCell. values[column] must already be set by a fetch or a
      * setter.
      */
-    public RowValues getValue(int column)
+    public RowValues getStringValue(int column)
         throws CtsqlException
     {
         if(getStorageType(column) == 0)
@@ -547,7 +547,7 @@ public class CtsqlCursor2
             return new StringCell(values[column].asString());
     }
 
-    public ShortValue getShort(int column)
+    public ShortValue getShortValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -586,7 +586,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public DateValue getDate(int column)
+    public DateValue getDateValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -614,7 +614,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public TimeValue getDateTime(int column)
+    public TimeValue getTimestampValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -646,7 +646,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public BytesValue getBinary(int column)
+    public BytesValue getBytesValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -687,7 +687,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public IntegerValue getInt(int column)
+    public IntegerValue getIntValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -726,7 +726,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public DoubleValue getDecimal(int column)
+    public DoubleValue getDoubleValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -866,7 +866,7 @@ public class CtsqlCursor2
      * Does nothing if the cursor is already open. The name is declared before binding and opening
      * so positioned statements can refer to it.
      */
-    public void executeStatement(SqlValue parameters[])
+    public void bindHolders(SqlValue parameters[])
         throws CtsqlException
     {
         if(!isOpen())
@@ -901,7 +901,7 @@ public class CtsqlCursor2
      * and a new block is requested only when it reaches 0. Once the stream has ended (bit 4), an
      * exhausted block means no more rows, with no round trip.
      */
-    public void fetchNext()
+    public void fetch()
         throws CtsqlException
     {
         checkConnected();
@@ -953,7 +953,7 @@ public class CtsqlCursor2
      * Orientations 0 and 1 reload from the first or the last block. Returns true except when a
      * relative step reports no row.
      */
-    public boolean fetchOriented(short orientation)
+    public boolean scroll(short orientation)
         throws CtsqlException
     {
         checkConnected();
@@ -1142,7 +1142,7 @@ public class CtsqlCursor2
      * b = ? , c = ? where current of cur". Nothing is sent if no column is assigned. cursorName
      * must be set before the cursor is opened so that it is declared.
      */
-    public void updateCurrent(String s)
+    public void updateRow(String s)
         throws CtsqlException
     {
         if(s == null)
@@ -1199,7 +1199,7 @@ public class CtsqlCursor2
      * Existing arrays are kept and only cleared; new ones are sized by the current columnCount.
      * The row stays dirty until the next fetch binds fresh values.
      */
-    public void clearBindings()
+    public void moveToInsertRow()
     {
         if(values == null)
             values = new SqlValue[columnCount];
@@ -1214,7 +1214,7 @@ public class CtsqlCursor2
         dirty = true;
     }
 
-    public void deleteCurrent(String s)
+    public void deleteRow(String s)
         throws CtsqlException
     {
         if(s == null)
@@ -1232,7 +1232,7 @@ public class CtsqlCursor2
     }
 
     /**
-     * A null from a setter still marks the column assigned, so updateCurrent and insertRow send an
+     * A null from a setter still marks the column assigned, so updateRow and insertRow send an
      * explicit NULL.
      */
     private void setDefaultValue(int column)
@@ -1380,7 +1380,7 @@ public class CtsqlCursor2
 
     /**
      * Rebuilds every column value from the row at bufferOffset plus each column's offset. assigned
-     * is cleared so a fetched row is not sent back by updateCurrent or insertRow.
+     * is cleared so a fetched row is not sent back by updateRow or insertRow.
      */
     private void bindColumns()
         throws CtsqlException
@@ -1854,7 +1854,7 @@ public class CtsqlCursor2
             connection.setFlags(l);
             // Counter 2 is passed as a zero-based index.
             if(result.getCounter(2) != 0)
-                connection.setRowStatus(result.getCounter(2) - 1, result.getCounter(5));
+                connection.setProtocol(result.getCounter(2) - 1, result.getCounter(5));
         }
         if(readSerial)
         {

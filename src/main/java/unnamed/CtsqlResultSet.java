@@ -10,9 +10,12 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
@@ -326,7 +329,7 @@ public class CtsqlResultSet implements ResultSet {
      */
     public boolean isBeforeFirst() throws SQLException {
         // Position -1 counts as before the first row only when the last sql code is not 100.
-        return ((cursor.getPosition() == -1) && (cursor.getSqlCode() != 100));
+        return ((cursor.getPosition() == -1) && (cursor.getErrorCode() != 100));
     }
 
     /**
@@ -396,7 +399,7 @@ public class CtsqlResultSet implements ResultSet {
             // cursor reports afterwards.
             cursor.scroll((short) 1);
             rowNumber += cursor.getPosition();
-            return (cursor.getSqlCode() != 100);
+            return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -434,7 +437,7 @@ public class CtsqlResultSet implements ResultSet {
             // Scroll code 0 is the code first uses, and a sql code of 100 afterwards means the
             // result is empty.
             cursor.scroll((short) 0);
-            return (cursor.getSqlCode() != 100);
+            return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -465,7 +468,7 @@ public class CtsqlResultSet implements ResultSet {
             ++rowNumber;
             if(!res)
                     return res;
-            return (cursor.getSqlCode() != 100);
+            return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -490,7 +493,7 @@ public class CtsqlResultSet implements ResultSet {
             // row.
             cursor.scroll((short) 3);
             --rowNumber;
-            return (cursor.getSqlCode() != 100);
+            return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -516,9 +519,9 @@ public class CtsqlResultSet implements ResultSet {
         try {
             // The counter is recomputed from getRow, which on an empty cursor is the counted
             // total. For example, from row 3, relative(-2) leaves the counter at 1.
-            cursor.moveRelative(row);
+            cursor.fetchRelative(row);
             rowNumber = getRow() + row;
-            return (cursor.getSqlCode() != 100);
+            return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -2171,4 +2174,67 @@ public class CtsqlResultSet implements ResultSet {
         return tableName;
     }
 
+    // JDBC 3.0 and 4.0 members
+    public int getHoldability() { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public Reader getNCharacterStream(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public Reader getNCharacterStream(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public NClob getNClob(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public NClob getNClob(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public String getNString(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public String getNString(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T getObject(String p0, Class<T> p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T getObject(int p0, Class<T> p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public RowId getRowId(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public RowId getRowId(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public SQLXML getSQLXML(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public SQLXML getSQLXML(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public java.net.URL getURL(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public java.net.URL getURL(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public boolean isClosed() { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public boolean isWrapperFor(Class<?> p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T unwrap(Class<T> p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateArray(String p0, Array p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateArray(int p0, Array p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String p0, Blob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int p0, Blob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String p0, Clob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int p0, Clob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String p0, NClob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int p0, NClob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNString(String p0, String p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNString(int p0, String p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRef(String p0, Ref p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRef(int p0, Ref p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRowId(String p0, RowId p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRowId(int p0, RowId p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateSQLXML(String p0, SQLXML p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateSQLXML(int p0, SQLXML p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
 }

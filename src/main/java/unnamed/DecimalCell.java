@@ -99,8 +99,8 @@ public class DecimalCell implements WireValue, DoubleValue {
     
     // private methods
 
-    private static int lowByte ( int shortVal ) { return shortVal & 0xff;        }
-    private static int highByte( int shortVal ) { return (shortVal >> 8) & 0xff; }
+    static int lowByte ( int shortVal ) { return shortVal & 0xff;        }
+    static int highByte( int shortVal ) { return (shortVal >> 8) & 0xff; }
     
     private int wireDigitCount() { return value.getLength()+1; }
     

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.sql.Connection;
+
+public interface ConnectionSource {
+	public Connection getConnection();
+}

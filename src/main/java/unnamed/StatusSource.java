@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options a procedure runs under.
+ */
+public interface StatusSource {
+}
