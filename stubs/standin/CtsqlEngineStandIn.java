@@ -192,9 +192,8 @@ public class CtsqlEngineStandIn implements AutoCloseable {
     }
 
     /** Listens on loopback for the driver's remote connections, one SqlSession each. */
-    public static void serve(String database, int port) throws IOException {
-        try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
-            System.out.println("Listening at port: " + server.getLocalPort());
+    public static void serve(String database, ServerSocket server) throws IOException {
+        try (server) {
             for (;;) {
                 Socket socket = server.accept();
                 new Thread(() -> {
@@ -239,7 +238,9 @@ public class CtsqlEngineStandIn implements AutoCloseable {
             System.out.print(sql(database, String.join(" ", rest)));
             return;
         case "serve":
-            serve(database, port);
+            ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            System.out.println("Listening at port: " + server.getLocalPort());
+            serve(database, server);
             return;
         case "stop":
             stop(host, port);

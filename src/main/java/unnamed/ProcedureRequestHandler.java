@@ -300,6 +300,7 @@ public class ProcedureRequestHandler implements Runnable {
 				// string
 				case 0:
 					String stringArg = packetProtocol.readString();
+					sqlnull = false;
 					arguments.setArgumentAt(i, new SqlArgument(type, Types.CHAR, stringArg, sqlnull));
 					break;
 				// int32, Integer.MIN_VALUE is null
