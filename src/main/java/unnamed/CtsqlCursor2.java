@@ -660,6 +660,9 @@ public class CtsqlCursor2
 
         case 11: // '\013'
             return (SqlBinary)values[column];
+
+        case 12: // '\f'
+            return new SqlBinary(((SqlVarchar)values[column]).value);
         }
         ErrorHandler.current().raise(204, null);
         return null;
