@@ -541,7 +541,8 @@ public class CtsqlResultSet implements ResultSet {
             // When the cursor reports itself empty, the row number is replaced by a count of the
             // rows the statement's from clause selects. The count query is cut from the text after
             // the last lowercase "from" up to the last lowercase "order", or up to the last
-            // uppercase "FOR UPDATE NOWAIT" when there is no "order". The matching is case
+            // uppercase "FOR UPDATE NOWAIT" when there is no "order", or to the end when there is
+            // neither. The matching is case
             // sensitive. For example, "select a from t order by a" gives "select count(*) from t
             // ".
             new String(statement.getSql());
@@ -553,6 +554,9 @@ public class CtsqlResultSet implements ResultSet {
             // order clause and everything after it is left out of the count.
             if (endIndex == -1) {
                 endIndex = forUpdateIndex;
+            }
+            if (endIndex == -1) {
+                endIndex = fromClause.length();
             }
             String countQuery = "select count(*) " + fromClause.substring(0, endIndex);
             Statement countStatement = statement.getConnection().createStatement();

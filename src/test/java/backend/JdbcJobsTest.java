@@ -230,4 +230,47 @@ class JdbcJobsTest {
         assertNull(rs.getTableName());
         assertTrue(engine.sql("select count(*) from information_schema.tables where table_name = 'TEMP1'").endsWith("\n0\n"));
     }
+
+    @Test
+    void everyRelativeMoveLandsAcrossBlockEdges() throws Exception {
+        scrollTable();
+        ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+            .executeQuery("select n, pad from scroll order by n");
+        for (int from = 1; from <= 11; from++) {
+            for (int to = 1; to <= 11; to++) {
+                assertTrue(rs.absolute(from));
+                assertEquals(from, rs.getInt(1));
+                assertTrue(rs.relative(to - from), from + " to " + to);
+                assertEquals(to, rs.getInt(1), from + " to " + to);
+            }
+        }
+    }
+
+    @Test
+    void countQueryAndTableNameAreCutFromTheSql() throws Exception {
+        scrollTable();
+        for (String sql : new String[] { "select n, pad from scroll where n > 3 order by n",
+            "select n, pad from scroll where n > 3 FOR UPDATE NOWAIT", "select n, pad from scroll where n > 3" }) {
+            ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE).executeQuery(sql);
+            assertTrue(rs.last(), sql);
+            assertEquals(8, rs.getRow(), sql);
+        }
+        ResultSet rs = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)
+            .executeQuery("select s.n from scroll s");
+        rs.moveToInsertRow();
+        rs.updateInt(1, 99);
+        rs.insertRow();
+        assertTrue(engine.sql("select count(*) from scroll where n = 99").endsWith("\n1\n"));
+    }
+
+    @Test
+    void placeholdersAreCountedOutsideQuotesAndBraces() throws Exception {
+        engine.sql("create table marks (a varchar(5), b varchar(5))");
+        unnamed.CtsqlCursor2 cursor = new unnamed.CtsqlCursor2(((CtConnection) conn).getProtocol());
+        cursor.prepare("select a from marks where a = ? and b <> '?' and a <> {fn ucase(?)} or b = ?");
+        assertEquals(2, cursor.getPlaceholderCount());
+        cursor.prepare("update marks set a = '{?}' where b = ?");
+        assertEquals(1, cursor.getPlaceholderCount());
+        cursor.close();
+    }
 }
