@@ -33,8 +33,6 @@ public class CtConnection implements Connection {
     }
 
     public Statement createStatement(int type, int concurrency) throws SQLException {
-        if (!protocol.isConnected())
-            ErrorHandler.getInstance().raise(100);
         return new CtStatement(this, type, concurrency);
     }
 

@@ -22,6 +22,7 @@ import com.nordezo.ctsql.CtsqlException;
 import com.nordezo.jdbc.CtsqlJdbcDriver;
 
 import standin.SqlSession;
+import unnamed.ByteTransform;
 import unnamed.CtConnection;
 import unnamed.DateCell;
 import unnamed.DecimalCell;
@@ -31,6 +32,7 @@ import unnamed.SqlBinary;
 import unnamed.SqlDateTime;
 import unnamed.SqlTime;
 import unnamed.SqlVarchar;
+import unnamed.StringCell;
 
 class ClientRulesTest {
 
@@ -63,6 +65,9 @@ class ClientRulesTest {
         assertNull(new SqlBinary(new SqlBinary().toWireBytes(), 0).toBytes());
         assertEquals("h\u00e9", new SqlVarchar(new SqlVarchar("h\u00e9".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)).toWireBytes(), 0).toString());
         assertNull(new SqlVarchar(new SqlVarchar().toWireBytes(), 0).toString());
+        byte[] text = { 0, 0, 'a', 'b', 'c' };
+        assertEquals("abc", new StringCell(ByteTransform.encrypt(text), 2, 3, true).asString());
+        assertArrayEquals(text, ByteTransform.decrypt(ByteTransform.encrypt(text)));
     }
 
     @Test
@@ -71,7 +76,7 @@ class ClientRulesTest {
         assertNull(driver.connect("jdbc:h2:mem:x", new Properties()));
         Connection local = DriverManager.getConnection("jdbc:ctsql://dbuser.example:20020/stored;DBPATH=x;LOCALCONNECTION=TRUE", "u", "p");
         assertTrue(local instanceof CtConnection);
-        assertEquals(100, assertThrows(SQLException.class, local::createStatement).getErrorCode());
+        assertEquals(100, assertThrows(SQLException.class, () -> local.createStatement().executeQuery("select 1")).getErrorCode());
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
         assertThrows(SQLException.class, () -> driver.connect("jdbc:ctsql://localhost:" + closed.getLocalPort() + "/stored", null));

@@ -49,7 +49,12 @@ final class ServerProcess implements AutoCloseable {
             if (line.startsWith("Listening at port: "))
                 server.port = Integer.parseInt(line.substring("Listening at port: ".length()));
         }
-        Thread drain = new Thread(() -> reader.lines().forEach(server.output::add));
+        Thread drain = new Thread(() -> {
+            try {
+                reader.lines().forEach(server.output::add);
+            } catch (java.io.UncheckedIOException ended) {
+            }
+        });
         drain.setDaemon(true);
         drain.start();
         return server;
