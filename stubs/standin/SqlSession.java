@@ -335,12 +335,10 @@ public class SqlSession {
             case Types.DOUBLE:
             case Types.FLOAT:
             case Types.REAL:
-                int p = Math.min(precision > 0 ? precision : 32, 32);
-                int s = Math.max(0, Math.min(md.getScale(i), p));
-                if (md.getColumnType(i) != Types.DECIMAL && md.getColumnType(i) != Types.NUMERIC) {
-                    p = 30;
-                    s = 10;
-                }
+                // floating types get 30 digits, 10 of them after the point
+                boolean exact = md.getColumnType(i) == Types.DECIMAL || md.getColumnType(i) == Types.NUMERIC;
+                int p = exact ? Math.min(precision > 0 ? precision : 32, 32) : 30;
+                int s = exact ? Math.max(0, Math.min(md.getScale(i), p)) : 10;
                 c.type = 5;
                 c.length = p << 8 | s;
                 c.size = (p + (s & 1) + 3) / 2;
