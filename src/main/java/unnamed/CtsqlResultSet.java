@@ -519,8 +519,8 @@ public class CtsqlResultSet implements ResultSet {
         try {
             // The counter is recomputed from getRow, which on an empty cursor is the counted
             // total. For example, from row 3, relative(-2) leaves the counter at 1.
-            cursor.fetchRelative(row);
             rowNumber = getRow() + row;
+            cursor.fetchRelative(row);
             return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);

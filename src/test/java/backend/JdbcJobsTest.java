@@ -123,6 +123,7 @@ class JdbcJobsTest {
         assertEquals(3, rs.getInt(1));
         assertTrue(rs.absolute(-2));
         assertEquals(10, rs.getInt(1));
+        assertEquals(10, rs.getRow());
         assertTrue(rs.relative(-8));
         assertEquals(2, rs.getInt(1));
         rs.afterLast();
