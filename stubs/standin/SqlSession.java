@@ -239,7 +239,7 @@ public class SqlSession {
         case 11:
             return wire.readBlock();
         default:
-            return wire.readString();
+            return new String(wire.readBlock(), StandardCharsets.ISO_8859_1);
         }
     }
 

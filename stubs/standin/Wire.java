@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CTSQL database engine (stubs/): the engine can't be had here. This file frames
  * the engine's side of the wire: big-endian shorts and ints, and blocks of a short length, the
- * bytes and one zero byte after an odd length.
+ * bytes and one zero byte after an odd length. Strings take the platform's charset, as the
+ * client's do; values of text columns are one byte a char (SqlSession).
  */
 package standin;
 
@@ -12,7 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 public class Wire {
 
@@ -46,7 +46,7 @@ public class Wire {
     }
 
     public String readString() throws IOException {
-        return new String(readBlock(), StandardCharsets.ISO_8859_1);
+        return new String(readBlock());
     }
 
     /** Reads a short and fails unless it is the one expected. */
@@ -72,7 +72,7 @@ public class Wire {
     }
 
     public static void writeString(DataOutputStream out, String text) throws IOException {
-        writeBlock(out, text.getBytes(StandardCharsets.ISO_8859_1));
+        writeBlock(out, text.getBytes());
     }
 
     /** A packet body built before it is sent. */

@@ -701,7 +701,7 @@ public class CtsqlCursor2
                 return new IntegerCell();
             try
             {
-                return new IntegerCell(stringCell.getShort());
+                return new IntegerCell(stringCell.getInt());
             }
             catch(NumberFormatException e)
             {
@@ -1090,7 +1090,8 @@ public class CtsqlCursor2
                 {
                     short forwardOffset;
                     // With 5 slots and target 7 the slot is 2. If fewer than 3 rows were received,
-                    // the move ran past the end and bit 4 (after last) is set instead.
+                    // the move ran past the end and bit 4 (after last) is set instead, with status
+                    // 100 as before the first row.
                     if(rowCount > 0 && (forwardOffset = (short)(target % rowsPerBuffer)) < rowCount)
                         currentRow = forwardOffset;
                     else
@@ -1098,6 +1099,7 @@ public class CtsqlCursor2
                         flags |= 4;
                         flags &= -33;
                         currentRow = 0;
+                        result.setStatus(100);
                     }
                 }
             } else

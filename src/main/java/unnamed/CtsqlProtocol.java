@@ -162,9 +162,9 @@ public class CtsqlProtocol implements SqlValue2{
 		}
 		catch (IOException exception)
 		{
-			// A read failure gives -1 instead of an error, so readString returns "" for it.
-			return -1;
+			ErrorHandler.getInstance().raise(exception);
 		}
+		return -1;
 	}
 
 	public int readInt()
@@ -229,8 +229,8 @@ public class CtsqlProtocol implements SqlValue2{
 	public void writeString(String s)
 		throws CtsqlException
 	{
-		// The length sent is the character count, and that many bytes are written.
-		int len = s.length();
+		// The length sent is the byte count, and that many bytes are written.
+		int len = s.getBytes().length;
 		writeShort((short)len);
 		try
 		{

@@ -165,7 +165,7 @@ public class CtsqlResultSet implements ResultSet {
             next();
             rowNumber = -1;
         } catch (SQLException exception) {
-            exception.printStackTrace();
+            throw exception;
         }
     }
 
@@ -189,7 +189,7 @@ public class CtsqlResultSet implements ResultSet {
             previous();
             rowNumber = -1;
         } catch (SQLException exception) {
-            exception.printStackTrace();
+            throw exception;
         }
     }
 
@@ -307,16 +307,17 @@ public class CtsqlResultSet implements ResultSet {
         if (isEmpty) {
             return false;
         }
-        // The next and previous probe checks whether another row exists. The cursor steps back
-        // only when next found a row, so in that case the position and the counter end up where
-        // they started.
+        // A sql code of 100 means the cursor stands on no row. The next and previous probe checks
+        // whether another row exists. The cursor steps back when next found a row or left the
+        // row it stood on, so the position and the counter end up where they started.
+        boolean onRow = cursor.getErrorCode() != 100;
         boolean nextExists = next();
-        if (nextExists) {
+        if (nextExists || onRow) {
             previous();
         }
-        // isEmpty is always false here, so the result is just whether the probe found no further
-        // row.
-        return !isEmpty && !nextExists;
+        // isEmpty is always false here, so the result is whether the cursor stood on no row and
+        // the probe found no further row.
+        return !isEmpty && !nextExists && !onRow;
     }
 
     /**
@@ -370,12 +371,16 @@ public class CtsqlResultSet implements ResultSet {
             if (isEmpty) {
                 return isEmpty;
             }
+            // A cursor after the last row is not on it, and is left there.
+            if (isAfterLast()) {
+                return false;
+            }
             // previous always follows the probe, so the cursor goes back one step whether or not
             // next found a row.
             boolean nextExists = next();
             previous();
-            // A row that both has no successor and is not after the last row is the last row.
-            isLast = !nextExists && !isAfterLast();
+            // A row that has no successor is the last row.
+            isLast = !nextExists;
         }
 
         return isLast;
@@ -395,10 +400,10 @@ public class CtsqlResultSet implements ResultSet {
             ErrorLog.getInstance().handleError(205, CtsqlException.getErrorMessage(205));
         }
         try {
-            // Scroll code 1 is the code last uses. The counter is advanced by the position the
-            // cursor reports afterwards.
+            // Scroll code 1 is the code last uses. The counter is then the number of the last
+            // row, which getRow counts while the cursor reports itself empty.
             cursor.scroll((short) 1);
-            rowNumber += cursor.getPosition();
+            rowNumber = getRow();
             return (cursor.getErrorCode() != 100);
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
@@ -540,16 +545,15 @@ public class CtsqlResultSet implements ResultSet {
         if (cursor.isEmpty()) {
             // When the cursor reports itself empty, the row number is replaced by a count of the
             // rows the statement's from clause selects. The count query is cut from the text after
-            // the last lowercase "from" up to the last lowercase "order", or up to the last
-            // uppercase "FOR UPDATE NOWAIT" when there is no "order", or to the end when there is
-            // neither. The matching is case
-            // sensitive. For example, "select a from t order by a" gives "select count(*) from t
-            // ".
+            // the last "from" up to the last "order", or up to the last "FOR UPDATE NOWAIT" when
+            // there is no "order", or to the end when there is neither; a text with no "from"
+            // counts its one row. The matching ignores case. For example, "select a FROM t order
+            // by a" gives "select count(*) FROM t ".
             new String(statement.getSql());
-            int fromIndex = statement.getSql().lastIndexOf("from");
-            String fromClause = statement.getSql().substring(fromIndex);
-            int forUpdateIndex = fromClause.lastIndexOf("FOR UPDATE NOWAIT");
-            int endIndex = fromClause.lastIndexOf("order");
+            int fromIndex = statement.getSql().toUpperCase().lastIndexOf("FROM");
+            String fromClause = fromIndex < 0 ? "" : statement.getSql().substring(fromIndex);
+            int forUpdateIndex = fromClause.toUpperCase().lastIndexOf("FOR UPDATE NOWAIT");
+            int endIndex = fromClause.toUpperCase().lastIndexOf("ORDER");
             // "order" wins over "FOR UPDATE NOWAIT" when both appear, so the cut stops at the
             // order clause and everything after it is left out of the count.
             if (endIndex == -1) {
@@ -560,11 +564,15 @@ public class CtsqlResultSet implements ResultSet {
             }
             String countQuery = "select count(*) " + fromClause.substring(0, endIndex);
             Statement countStatement = statement.getConnection().createStatement();
-            ResultSet countResult = countStatement.executeQuery(countQuery);
-            countResult.next();
-            int count = countResult.getInt(1);
-            countResult.close();
-            countStatement.close();
+            int count;
+            try {
+                ResultSet countResult = countStatement.executeQuery(countQuery);
+                countResult.next();
+                count = countResult.getInt(1);
+                countResult.close();
+            } finally {
+                countStatement.close();
+            }
             // The counted total becomes the row number, so on an empty cursor getRow, relative and
             // refreshRow all work from this count rather than from the tracked position.
             rowNumber = count;

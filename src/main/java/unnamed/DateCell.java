@@ -23,10 +23,10 @@ public class DateCell implements WireValue, DateValue {
     public static int EPOCH_OFFSET = 693595;
 
     /**
-     * Shared by all instances. Index 0 is unused so months run 1..12, and February is rewritten
-     * before each use.
+     * One table a cell, so that cells on other threads don't rewrite it. Index 0 is unused so
+     * months run 1..12, and February is rewritten before each use.
      */
-    public static int[] MONTH_LENGTHS = { 0, 31, 28, 31, 30, 31, 30,
+    public int[] MONTH_LENGTHS = { 0, 31, 28, 31, 30, 31, 30,
                                              31, 31, 30, 31, 30, 31 };
     public int[] ymd = { 0, 0, 0 };
     
@@ -169,7 +169,7 @@ public class DateCell implements WireValue, DateValue {
         yj = nl;
         yi = yi * 100 + yj;
         ++di;
-        // The table is shared, so February must be set for this year before months are walked.
+        // February must be set for this year before months are walked.
         MONTH_LENGTHS[2] = ( ( isLeapYear( yi ) ) ? 29 : 28 );
         mi = 1;
         while( di > MONTH_LENGTHS[mi] ) {

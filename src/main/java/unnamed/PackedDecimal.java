@@ -120,9 +120,11 @@ public class PackedDecimal {
     public void writeWire( byte[] bytes, int offset, int xMaxLength ) {
         
         // Same layout as readWire. Negative values get the mirrored exponent byte and, after
-        // rounding, complemented digits.
+        // rounding, complemented digits; null gets a zero exponent byte before its zero pairs.
         bytes[offset] = (byte)(((exponent+64) & 0x7f));
-        if ( sign != 0 ) {
+        if ( sign == -1 ) {
+            bytes[offset] = 0;
+        } else if ( sign != 0 ) {
             bytes[offset]-=128;
         } else if ( usesComplement() ) {
             bytes[offset] = (byte)(127 - bytes[offset]);

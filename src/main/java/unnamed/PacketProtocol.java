@@ -61,7 +61,7 @@ public class PacketProtocol {
 	}
 
 	public void writeString(String str)throws IOException{
-		int length = str.length();
+		int length = str.getBytes().length;
 		this.writeShort((short)length);
 		this.channel.writeBytes(str.getBytes(), length);
 		this.sendAck(length);

@@ -122,6 +122,16 @@ public class ProcedureRequestHandler implements Runnable {
 		catch(IOException ioex){
 			logger.info("Connection Closed from port " + this.socket.getPort());
 		}
+		finally{
+			try{
+				if(this.connection != null)
+					this.connection.close();
+				this.socket.close();
+			}
+			catch(SQLException | IOException ex){
+				logger.error(ex.getMessage());
+			}
+		}
 	}
 
 	/**
@@ -246,8 +256,8 @@ public class ProcedureRequestHandler implements Runnable {
 		String password      = null;
 		CtConnection conn    = null;
 
-		user = "dbuser";
-		password = "CHANGE_ME";
+		user = config.getProperty("DBUSER");
+		password = config.getProperty("DBPASSWORD");
 		driver = "com.nordezo.jdbc.CtsqlJdbcDriver";
 		jdbcUrl = buildJdbcUrl("dbuser.example", "20020", "c:\\dbuser\\prueba", "stored");
 
@@ -519,9 +529,9 @@ public class ProcedureRequestHandler implements Runnable {
 		try {
 			byte[] classByteCode = this.packetProtocol.readByteArray();
 			FileOutputStream fileOut = new FileOutputStream(targetFile);
-			BufferedOutputStream writer = new BufferedOutputStream(fileOut);
-			writer.write(classByteCode);
-			writer.close();
+			try (BufferedOutputStream writer = new BufferedOutputStream(fileOut)) {
+				writer.write(classByteCode);
+			}
 		} catch (FileNotFoundException fnfex) {
 			logger.error(fnfex.getMessage());
 			throw new ProcedureException("Cant write the specified file <" + fileName + ">");

@@ -51,7 +51,7 @@ public class ShortCell implements WireValue, ShortValue {
 
     public boolean isNull() { return ( value == Short.MIN_VALUE); }
 
-    public String asString() { return Short.toString( value );  }
+    public String asString() { return Short.toString( valueOrZero() );  }
 
     public int    intValue() { return valueOrZero(); }
 

@@ -71,6 +71,9 @@ public class StringCell implements WireValue, RowValues {
     @Override
     public Calendar getDate() throws CtsqlException {
 
+        if ( text == null ) {
+            return null;
+        }
         try {
             // Parsed with the Italian short date pattern. A ParseException is passed to
             // ErrorHandler and null is returned.
@@ -87,6 +90,9 @@ public class StringCell implements WireValue, RowValues {
     }
     @Override
     public Calendar getTime() throws CtsqlException {
+        if ( text == null ) {
+            return null;
+        }
         try {
             java.util.Date date = DateFormat.getTimeInstance( DateFormat.SHORT,
                                                               Locale.ITALY ).parse( text );

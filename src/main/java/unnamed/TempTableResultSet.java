@@ -47,9 +47,9 @@ public class TempTableResultSet extends CtsqlResultSet
             try
             {
                 st.execute((new StringBuffer()).append("drop table ").append(tmpTable).toString());
-                st.close();
             }
             catch(Exception e) { }
+            st.close();
         }
         // Cleared so a second close does not try to drop the table again.
         setTempTable((String)null);

@@ -31,6 +31,7 @@ import unnamed.ErrorLog;
 import unnamed.SqlBinary;
 import unnamed.SqlDateTime;
 import unnamed.SqlTime;
+import unnamed.ShortCell;
 import unnamed.SqlVarchar;
 import unnamed.StringCell;
 
@@ -51,7 +52,7 @@ class ClientRulesTest {
     }
 
     @Test
-    void valueCellsReadBackFromTheirWireForm() {
+    void valueCellsReadBackFromTheirWireForm() throws Exception {
         Calendar when = new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 13, 45, 10);
         assertEquals("13:45:10", new SqlTime(new SqlTime(when).toWireBytes(), 0).asString());
         assertTrue(new SqlTime(new SqlTime().toWireBytes(), 0).isNull());
@@ -68,6 +69,9 @@ class ClientRulesTest {
         byte[] text = { 0, 0, 'a', 'b', 'c' };
         assertEquals("abc", new StringCell(ByteTransform.encrypt(text), 2, 3, true).asString());
         assertArrayEquals(text, ByteTransform.decrypt(ByteTransform.encrypt(text)));
+        assertNull(new StringCell().getDate());
+        assertNull(new StringCell().getTimestamp());
+        assertEquals("0", new ShortCell().asString());
     }
 
     @Test
@@ -80,6 +84,19 @@ class ClientRulesTest {
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
         assertThrows(SQLException.class, () -> driver.connect("jdbc:ctsql://localhost:" + closed.getLocalPort() + "/stored", null));
+        try (java.net.ServerSocket mute = new java.net.ServerSocket(0)) {
+            Thread engine = new Thread(() -> {
+                try (java.net.Socket s = mute.accept()) {
+                    s.shutdownOutput();
+                    s.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+                } catch (java.io.IOException ended) {
+                }
+            });
+            engine.setDaemon(true);
+            engine.start();
+            SQLException ended = assertThrows(SQLException.class, () -> driver.connect("jdbc:ctsql://localhost:" + mute.getLocalPort() + "/stored", null));
+            assertTrue(ended.getMessage().contains("EOFException"), ended.getMessage());
+        }
     }
 
     @Test
@@ -98,6 +115,7 @@ class ClientRulesTest {
         DecimalCell rounded = new DecimalCell(wide, 0, 34 << 8 | 1);
         assertEquals("12345678901234567890123456789013", rounded.asString());
         assertTrue(new DecimalCell(new byte[9], 0, 16 << 8 | 2).isNull());
+        assertTrue(new DecimalCell(java.util.Arrays.copyOf(new DecimalCell().toWireBytes(), 9), 2, 10 << 8 | 2).isNull());
     }
 
     @Test
@@ -110,5 +128,17 @@ class ClientRulesTest {
             assertEquals(d, LocalDate.of(back.get(Calendar.YEAR), back.get(Calendar.MONTH) + 1, back.get(Calendar.DAY_OF_MONTH)));
         }
         assertEquals("29/2/2000", new DateCell(new GregorianCalendar(2000, Calendar.FEBRUARY, 29)).asString());
+    }
+
+    @Test
+    void dateCellsOnTwoThreadsKeepTheirOwnFebruary() throws Exception {
+        Thread nonLeap = new Thread(() -> {
+            for (int i = 0; i < 200000; i++)
+                new DateCell(new GregorianCalendar(2023, Calendar.DECEMBER, 31)).asString();
+        });
+        nonLeap.start();
+        for (int i = 0; i < 200000 && nonLeap.isAlive(); i++)
+            assertEquals("31/12/2024", new DateCell(new GregorianCalendar(2024, Calendar.DECEMBER, 31)).asString());
+        nonLeap.join();
     }
 }

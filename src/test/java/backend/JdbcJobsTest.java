@@ -59,9 +59,11 @@ class JdbcJobsTest {
     void remoteConnectSelectsTheDatabaseAndQueries() throws Exception {
         assertEquals("alice", ((CtConnection) conn).getProtocol().user);
         assertTrue(((CtConnection) conn).getProtocol().isShortLength());
-        ResultSet rs = conn.createStatement().executeQuery("select 6 * 7 as answer");
+        ResultSet rs = conn.createStatement().executeQuery("select 6 * 7 as answer, cast('70000' as char(8)) as big, 'Se\u00f1al' as word");
         assertTrue(rs.next());
         assertEquals(42, rs.getInt("answer"));
+        assertEquals(70000, rs.getInt("big"));
+        assertEquals("Se\u00f1al", rs.getString("word"));
         assertFalse(rs.next());
     }
 
@@ -126,6 +128,16 @@ class JdbcJobsTest {
         assertEquals(10, rs.getRow());
         assertTrue(rs.relative(-8));
         assertEquals(2, rs.getInt(1));
+        assertTrue(rs.last());
+        assertTrue(rs.previous());
+        assertEquals(10, rs.getRow());
+        assertTrue(rs.absolute(11));
+        assertFalse(rs.isAfterLast());
+        assertTrue(rs.isLast());
+        assertEquals(11, rs.getInt(1));
+        assertTrue(rs.absolute(9));
+        assertFalse(rs.relative(5));
+        assertTrue(rs.isAfterLast());
         rs.afterLast();
         assertTrue(rs.isAfterLast());
         assertTrue(rs.previous());
@@ -251,7 +263,8 @@ class JdbcJobsTest {
     void countQueryAndTableNameAreCutFromTheSql() throws Exception {
         scrollTable();
         for (String sql : new String[] { "select n, pad from scroll where n > 3 order by n",
-            "select n, pad from scroll where n > 3 FOR UPDATE NOWAIT", "select n, pad from scroll where n > 3" }) {
+            "select n, pad from scroll where n > 3 FOR UPDATE NOWAIT", "select n, pad from scroll where n > 3",
+            "SELECT n, pad FROM scroll WHERE n > 3 ORDER BY n" }) {
             ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE).executeQuery(sql);
             assertTrue(rs.last(), sql);
             assertEquals(8, rs.getRow(), sql);

@@ -113,6 +113,7 @@ class ProcedureJobsTest {
     void runReportsUnknownAndFailingProcedures() throws Exception {
         try (CtsqlEngineStandIn engine = session()) {
             assertEquals("11 Class not found <procs.Missing>.", engine.run("procs.Missing", new int[] { 0, 0, 0 }));
+            assertEquals("11 Class not found <procs.Se\u00f1al>.", engine.run("procs.Se\u00f1al", new int[] { 0, 0, 0 }));
             engine.store(2, "procs.Failing", classFile("procs.Failing"));
             String failed = engine.run("procs.Failing", new int[] { 0, 0, 0 });
             assertTrue(failed.startsWith("11 java.lang.IllegalStateException: deliberate failure"), failed);
@@ -134,7 +135,12 @@ class ProcedureJobsTest {
 
     @Test
     void endingASessionLeavesTheServerUpAndStopEndsIt() throws Exception {
-        session().close();
+        CtsqlEngineStandIn ended = session();
+        ended.wire.out.writeShort(1);
+        ended.wire.flush();
+        ended.wire.socket.setSoTimeout(5000);
+        assertEquals(-1, ended.wire.in.read());
+        ended.wire.close();
         try (CtsqlEngineStandIn engine = session()) {
             assertTrue(engine.drop("procs.None").startsWith("11 "));
         }
