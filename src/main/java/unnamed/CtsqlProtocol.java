@@ -230,11 +230,11 @@ public class CtsqlProtocol implements SqlValue2{
 		throws CtsqlException
 	{
 		// The length sent is the byte count, and that many bytes are written.
-		int len = s.getBytes().length;
+		byte bytes[] = s.getBytes();
+		int len = bytes.length;
 		writeShort((short)len);
 		try
 		{
-			byte bytes[] = s.getBytes();
 			if (encryptionMode == 2)
 				bytes = ByteTransform.encrypt(bytes);
 			channel.writeBytes(bytes, len);

@@ -61,9 +61,10 @@ public class PacketProtocol {
 	}
 
 	public void writeString(String str)throws IOException{
-		int length = str.getBytes().length;
+		byte[] bytes = str.getBytes();
+		int length = bytes.length;
 		this.writeShort((short)length);
-		this.channel.writeBytes(str.getBytes(), length);
+		this.channel.writeBytes(bytes, length);
 		this.sendAck(length);
 	}
 

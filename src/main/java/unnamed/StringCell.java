@@ -81,8 +81,7 @@ public class StringCell implements WireValue, RowValues {
                                                               Locale.ITALY ).parse( text );
             Calendar itaCal = Calendar.getInstance();
             itaCal.setTime( date );
-            return ( text == null ) ? null
-                                    : itaCal;
+            return itaCal;
         } catch ( ParseException e ) {
             ErrorHandler.getInstance().handle( e );
         }
@@ -98,8 +97,7 @@ public class StringCell implements WireValue, RowValues {
                                                               Locale.ITALY ).parse( text );
             Calendar itaCal = Calendar.getInstance();
             itaCal.setTime( date );
-            return ( text == null ) ? null
-                                    : itaCal;
+            return itaCal;
         } catch ( ParseException e ) {
             ErrorHandler.getInstance().handle( e );
         }
