@@ -82,9 +82,9 @@ public interface CtsqlCursor {
 
     DateValue getDateValue(int column) throws CtsqlException;
 
-    DateTimeValue getTimeValue(int column) throws CtsqlException;
+    TimeValue getTimeValue(int column) throws CtsqlException;
 
-    TimeValue getTimestampValue(int column) throws CtsqlException;
+    DateTimeValue getTimestampValue(int column) throws CtsqlException;
 
     void setValue(int column, RowValues value) throws CtsqlException;
 
@@ -94,7 +94,7 @@ public interface CtsqlCursor {
 
     void setValue(int column, DateValue value) throws CtsqlException;
 
-    void setValue(int column, DateTimeValue value) throws CtsqlException;
-
     void setValue(int column, TimeValue value) throws CtsqlException;
+
+    void setValue(int column, DateTimeValue value) throws CtsqlException;
 }

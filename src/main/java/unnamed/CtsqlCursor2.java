@@ -248,7 +248,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setValue(int column, DateTimeValue value)
+    public void setValue(int column, TimeValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -273,7 +273,7 @@ public class CtsqlCursor2
         }
     }
 
-    public void setValue(int column, TimeValue value)
+    public void setValue(int column, DateTimeValue value)
         throws CtsqlException
     {
         if(value == null)
@@ -614,7 +614,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public TimeValue getTimestampValue(int column)
+    public DateTimeValue getTimestampValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -668,7 +668,7 @@ public class CtsqlCursor2
         return null;
     }
 
-    public DateTimeValue getTimeValue(int column)
+    public TimeValue getTimeValue(int column)
         throws CtsqlException
     {
         switch(getStorageType(column))
@@ -684,7 +684,7 @@ public class CtsqlCursor2
             return (SqlTime)values[column];
 
         case 10: // '\n'
-            return ((SqlDateTime)values[column]).toDateTimeValue();
+            return ((SqlDateTime)values[column]).toTimeValue();
         }
         ErrorHandler.current().raise(204, null);
         return null;

@@ -26,11 +26,11 @@ public class DefaultSqlValueFactory extends SqlValueFactory {
 		return new DateCell(date);
 	}
 
-	public DateTimeValue createTimeValue(Calendar time) {
+	public TimeValue createTimeValue(Calendar time) {
 		return new SqlTime(time);
 	}
 
-	public TimeValue createTimestampValue(Calendar timestamp) {
+	public DateTimeValue createTimestampValue(Calendar timestamp) {
 		return new SqlDateTime(timestamp);
 	}
 

@@ -11,7 +11,7 @@ import java.util.Locale;
  * DATETIME value: a DateCell's day count then a SqlTime's seconds, eight bytes on the wire. A null
  * date marks null.
  */
-public class SqlDateTime implements WireValue, TimeValue {
+public class SqlDateTime implements WireValue, DateTimeValue {
 
     public DateCell date;
     public SqlTime time;
@@ -40,7 +40,7 @@ public class SqlDateTime implements WireValue, TimeValue {
 
     public DateCell toDateValue() { return date; }
 
-    public SqlTime toDateTimeValue() { return time; }
+    public SqlTime toTimeValue() { return time; }
 
     public boolean isNull() { return date.isNull(); }
 

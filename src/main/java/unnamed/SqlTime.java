@@ -11,7 +11,7 @@ import java.util.Locale;
  * TIME value held as seconds since midnight and sent as four big-endian bytes. Integer.MIN_VALUE
  * marks null.
  */
-public class SqlTime implements WireValue, DateTimeValue {
+public class SqlTime implements WireValue, TimeValue {
 
     public int seconds;
     public byte[] bytes = { 0, 0, 0, 0 };

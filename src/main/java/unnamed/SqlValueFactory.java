@@ -14,9 +14,9 @@ public abstract class SqlValueFactory {
 	
 	public abstract DateValue createDateValue(Calendar date);
 
-	public abstract DateTimeValue createTimeValue(Calendar time);
+	public abstract TimeValue createTimeValue(Calendar time);
 
-	public abstract TimeValue createTimestampValue(Calendar timestamp);
+	public abstract DateTimeValue createTimestampValue(Calendar timestamp);
 
 	public abstract DoubleValue createDoubleValue(Double value);
 	
