@@ -13,7 +13,7 @@ import java.util.Properties;
  */
 public class CtConnection implements Connection {
 
-    public CtsqlProtocol protocol = (CtsqlProtocol) SqlValueFactory.getInstance().createEmpty();
+    public CtsqlProtocol protocol = (CtsqlProtocol) SqlValueFactory.getInstance().createProtocol();
     public Socket socket;
 
     public CtConnection() {

@@ -29,7 +29,7 @@ public class CtStatement implements Statement {
         this.sql = sql;
         resultSet = null;
         updateCount = -1;
-        cursor = SqlValueFactory.getInstance().createValueHolder(connection.getProtocol());
+        cursor = SqlValueFactory.getInstance().createCursor(connection.getProtocol());
         cursor.prepare(sql);
         if (cursor.getColumnCount() > 0) {
             resultSet = new CtsqlResultSet(connection, cursor, this);

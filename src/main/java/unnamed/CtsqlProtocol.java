@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * Wire framing helper: every payload of odd length is followed by one zero padding byte, so each
  * payload's total length on the wire is even.
  */
-public class CtsqlProtocol implements SqlValue2{
+public class CtsqlProtocol implements CursorProtocol{
 	public ProtocolChannel channel;
 	public boolean connected;
 	public String user;

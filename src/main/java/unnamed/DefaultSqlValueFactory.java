@@ -10,12 +10,12 @@ public class DefaultSqlValueFactory extends SqlValueFactory {
 	public DefaultSqlValueFactory() {
 	}
 
-	public SqlValue2 createEmpty() {
+	public CursorProtocol createProtocol() {
 		return new CtsqlProtocol();
 	}
 
-	public CtsqlCursor createValueHolder(SqlValue2 value) {
-		return new CtsqlCursor2((CtsqlProtocol) value);
+	public CtsqlCursor createCursor(CursorProtocol protocol) {
+		return new CtsqlCursor2((CtsqlProtocol) protocol);
 	}
 
 	public RowValues createStringValue(String value) {

@@ -6,9 +6,9 @@ public abstract class SqlValueFactory {
 
 	public static final SqlValueFactory INSTANCE = new DefaultSqlValueFactory();
 	
-	public abstract SqlValue2 createEmpty();
+	public abstract CursorProtocol createProtocol();
 	
-	public abstract CtsqlCursor createValueHolder(SqlValue2 value);
+	public abstract CtsqlCursor createCursor(CursorProtocol protocol);
 	
 	public abstract RowValues createStringValue(String value);
 	

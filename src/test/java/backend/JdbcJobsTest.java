@@ -215,7 +215,7 @@ class JdbcJobsTest {
         assertTrue(st.getResultSet().next());
         assertEquals("c", st.getResultSet().getString(1));
 
-        CtsqlCursor cursor = SqlValueFactory.getInstance().createValueHolder(((CtConnection) conn).getProtocol());
+        CtsqlCursor cursor = SqlValueFactory.getInstance().createCursor(((CtConnection) conn).getProtocol());
         cursor.prepare("insert into items (name) values ('d')");
         cursor.executeBound(null);
         assertEquals(3, cursor.getSerial());
@@ -232,7 +232,7 @@ class JdbcJobsTest {
         engine.sql("create table temp1 (c char(8))");
         engine.sql("insert into temp1 values ('ab')");
         CtStatement st = (CtStatement) conn.createStatement();
-        CtsqlCursor cursor = SqlValueFactory.getInstance().createValueHolder(((CtConnection) conn).getProtocol());
+        CtsqlCursor cursor = SqlValueFactory.getInstance().createCursor(((CtConnection) conn).getProtocol());
         cursor.prepare("select c from temp1");
         TempTableResultSet rs = new TempTableResultSet((CtConnection) conn, cursor, st);
         rs.setTempTable("temp1");

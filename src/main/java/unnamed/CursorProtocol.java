@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The protocol that a cursor talks over.
+ */
+public interface CursorProtocol {
+}
