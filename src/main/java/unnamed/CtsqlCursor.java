@@ -38,7 +38,7 @@ public interface CtsqlCursor {
 
     boolean isAfterLast();
 
-    boolean isEmpty();
+    boolean isReverse();
 
     void moveToInsertRow();
 

@@ -311,7 +311,7 @@ public class CtsqlCursor2
         return currentRow;
     }
 
-    public boolean isEmpty()
+    public boolean isReverse()
     {
         return reverse;
     }

@@ -302,9 +302,9 @@ public class CtsqlResultSet implements ResultSet {
         if (getType() == ResultSet.TYPE_FORWARD_ONLY) {
             return cursor.isAfterLast();
         }
-        // An empty result is never after the last row.
-        boolean isEmpty = cursor.isEmpty();
-        if (isEmpty) {
+        // Right after last() the cursor reads in reverse and stands on the last row, not after it.
+        boolean reverse = cursor.isReverse();
+        if (reverse) {
             return false;
         }
         // A sql code of 100 means the cursor stands on no row. The next and previous probe checks
@@ -315,9 +315,9 @@ public class CtsqlResultSet implements ResultSet {
         if (nextExists || onRow) {
             previous();
         }
-        // isEmpty is always false here, so the result is whether the cursor stood on no row and
+        // reverse is always false here, so the result is whether the cursor stood on no row and
         // the probe found no further row.
-        return !isEmpty && !nextExists && !onRow;
+        return !reverse && !nextExists && !onRow;
     }
 
     /**
@@ -356,7 +356,7 @@ public class CtsqlResultSet implements ResultSet {
      * <code>CtsqlResultSet</code> object.
      * <p>
      * @return <code>true</code> if the cursor is on the last row or the
-     * cursor is empty; <code>false</code> otherwise.
+     * cursor has just moved there with last(); <code>false</code> otherwise.
      * @exception SQLException if the result set is type 
      * <code>TYPE_FORWARD_ONLY</code>.
      */
@@ -366,10 +366,10 @@ public class CtsqlResultSet implements ResultSet {
             ErrorLog.getInstance().handleError(205, CtsqlException.getErrorMessage(205));
         }
         {
-            // An empty result counts as being on the last row, as the method documentation states.
-            boolean isEmpty = cursor.isEmpty();
-            if (isEmpty) {
-                return isEmpty;
+            // Right after last() the cursor reads in reverse and stands on the last row.
+            boolean reverse = cursor.isReverse();
+            if (reverse) {
+                return reverse;
             }
             // A cursor after the last row is not on it, and is left there.
             if (isAfterLast()) {
@@ -401,7 +401,7 @@ public class CtsqlResultSet implements ResultSet {
         }
         try {
             // Scroll code 1 is the code last uses. The counter is then the number of the last
-            // row, which getRow counts while the cursor reports itself empty.
+            // row, which getRow counts while the cursor reads in reverse.
             cursor.scroll((short) 1);
             rowNumber = getRow();
             return (cursor.getErrorCode() != 100);
@@ -522,7 +522,7 @@ public class CtsqlResultSet implements ResultSet {
             ErrorLog.getInstance().handleError(205, CtsqlException.getErrorMessage(205));
         }
         try {
-            // The counter is recomputed from getRow, which on an empty cursor is the counted
+            // The counter is recomputed from getRow, which right after last() is the counted
             // total. For example, from row 3, relative(-2) leaves the counter at 1.
             rowNumber = getRow() + row;
             cursor.fetchRelative(row);
@@ -534,7 +534,7 @@ public class CtsqlResultSet implements ResultSet {
     }
 
     /**
-     * Returns the current row number.  If the cursor is empty, the number of
+     * Returns the current row number.  Right after last(), the number of
      * rows is counted with a <code>select count(*)</code> query built from
      * the statement's <code>from</code> clause.
      * <p>
@@ -542,8 +542,8 @@ public class CtsqlResultSet implements ResultSet {
      * @exception SQLException if the count query fails.
      */
     public int getRow() throws SQLException {
-        if (cursor.isEmpty()) {
-            // When the cursor reports itself empty, the row number is replaced by a count of the
+        if (cursor.isReverse()) {
+            // While the cursor reads in reverse, the row number is replaced by a count of the
             // rows the statement's from clause selects. The count query is cut from the text after
             // the last "from" up to the last "order", or up to the last "FOR UPDATE NOWAIT" when
             // there is no "order", or to the end when there is neither; a text with no "from"
@@ -573,7 +573,7 @@ public class CtsqlResultSet implements ResultSet {
             } finally {
                 countStatement.close();
             }
-            // The counted total becomes the row number, so on an empty cursor getRow, relative and
+            // The counted total becomes the row number, so right after last() getRow, relative and
             // refreshRow all work from this count rather than from the tracked position.
             rowNumber = count;
             return rowNumber;
