@@ -1894,7 +1894,7 @@ public class CtsqlCursor2
             result.setStatus(-1527);
             ErrorHandler.current().raise(202, null);
         }
-        connection.readBytesWithFlag(dataBuffer, bufferOffset, length);
+        connection.readPaddedBytes(dataBuffer, bufferOffset, length);
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class CtsqlCursor2
         dataBuffer = ensureCapacity(dataBuffer, roundBufferSize(rowLength));
         bufferOffset = 0;
         nameBuffer = ensureCapacity(nameBuffer, nameLength);
-        connection.readBytesWithFlag(nameBuffer, 0, nameLength);
+        connection.readPaddedBytes(nameBuffer, 0, nameLength);
         // Column slots used here: 0 is the name offset, 1 the label offset, 2 the data offset
         // within a row, 3 the type and 4 the length.
         columnInfo = new short[columnCount][7];

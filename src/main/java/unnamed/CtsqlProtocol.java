@@ -28,8 +28,8 @@ public class CtsqlProtocol implements CursorProtocol{
 	public int position;
 	public boolean pending;
 	public int encryptionMode;
-	public static byte TERMINATOR[];
-	public static byte SEPARATOR[];
+	public static byte PADDING_READ[];
+	public static byte PADDING[];
 	public static String defaultDatabase;
 
 
@@ -213,7 +213,7 @@ public class CtsqlProtocol implements CursorProtocol{
 			try
 			{
 				channel.readFully(str, 0, len);
-				readFlagByte(len);
+				skipPadding(len);
 			}
 			catch (IOException e)
 			{
@@ -238,7 +238,7 @@ public class CtsqlProtocol implements CursorProtocol{
 			if (encryptionMode == 2)
 				bytes = ByteTransform.encrypt(bytes);
 			channel.writeBytes(bytes, len);
-			writeFlagByte(len);
+			writePadding(len);
 		}
 		catch (IOException e)
 		{
@@ -252,7 +252,7 @@ public class CtsqlProtocol implements CursorProtocol{
 		try
 		{
 			channel.writeBytes(bval, len);
-			writeFlagByte(len);
+			writePadding(len);
 		}
 		catch (IOException e)
 		{
@@ -261,7 +261,7 @@ public class CtsqlProtocol implements CursorProtocol{
 	}
 
 	/**
-	 * Consumes no padding byte; use readBytesWithFlag when the payload is padded.
+	 * Consumes no padding byte; use readPaddedBytes when the payload is padded.
 	 */
 	public void readBytes(byte bval[], int off, int len)
 		throws CtsqlException
@@ -276,13 +276,13 @@ public class CtsqlProtocol implements CursorProtocol{
 		}
 	}
 
-	public void readBytesWithFlag(byte bval[], int off, int len)
+	public void readPaddedBytes(byte bval[], int off, int len)
 		throws CtsqlException
 	{
 		readBytes(bval, off, len);
 		try
 		{
-			readFlagByte(len);
+			skipPadding(len);
 		}
 		catch (IOException e)
 		{
@@ -299,19 +299,19 @@ public class CtsqlProtocol implements CursorProtocol{
 	}
 
 	// Odd-length payloads are followed by one padding byte.
-	private void writeFlagByte(int len)
+	private void writePadding(int len)
 		throws IOException
 	{
 		if ((len & 1) != 0)
-			channel.writeBytes(SEPARATOR, 1);
+			channel.writeBytes(PADDING, 1);
 	}
 
 	// Skips the padding byte after an odd-length payload.
-	private void readFlagByte(int len)
+	private void skipPadding(int len)
 		throws IOException
 	{
 		if ((len & 1) != 0)
-			channel.readFully(TERMINATOR, 0, 1);
+			channel.readFully(PADDING_READ, 0, 1);
 	}
 
 	public void connectStreams(InputStream inStream, OutputStream outStream)
@@ -327,12 +327,12 @@ public class CtsqlProtocol implements CursorProtocol{
 
 	static 
 	{
-		// TERMINATOR only receives the discarded padding byte, and SEPARATOR is the zero byte
+		// PADDING_READ only receives the discarded padding byte, and PADDING is the zero byte
 		// written as padding.
-		TERMINATOR = (new byte[] {
+		PADDING_READ = (new byte[] {
 			0
 		});
-		SEPARATOR = (new byte[] {
+		PADDING = (new byte[] {
 			0
 		});
 		defaultDatabase = "database";

@@ -13,8 +13,8 @@ public class PacketProtocol {
 	public int pendingCount = 0;
 	public static String databaseName = "database";
 	// One-byte buffers for the padding byte after odd-length data
-	public static byte[] ackByte = {0};
-	public static byte[] ackReadBuffer = {0};
+	public static byte[] padding = {0};
+	public static byte[] paddingRead = {0};
 
 	public PacketProtocol(ProtocolChannel channel){
 		this.channel = channel;
@@ -54,7 +54,7 @@ public class PacketProtocol {
 		if(length > 0){
 			byte[] buffer = new byte[length];
 			this.channel.readFully(buffer, 0, length);
-			this.receiveAck(length);
+			this.skipPadding(length);
 			return new String(buffer);
 		}
 		return "";
@@ -65,11 +65,11 @@ public class PacketProtocol {
 		int length = bytes.length;
 		this.writeShort((short)length);
 		this.channel.writeBytes(bytes, length);
-		this.sendAck(length);
+		this.writePadding(length);
 	}
 
-	public void readBlock(byte[] butters, int off, int len)throws IOException{
-		this.channel.readFully(butters, off, len);
+	public void readBlock(byte[] buffer, int off, int len)throws IOException{
+		this.channel.readFully(buffer, off, len);
 	}
 
 	public byte[] readByteArray()throws IOException{
@@ -78,21 +78,21 @@ public class PacketProtocol {
 		if((length = this.readShort()) > 0){
 			byte[] buffer = new byte[length];
 			this.channel.readFully(buffer, 0, length);
-			this.receiveAck(length);
+			this.skipPadding(length);
 			return buffer;
 		}
 		return content;
 	}
 
-	private void sendAck(int length)throws IOException{
+	private void writePadding(int length)throws IOException{
 		if((length & 1) != 0){
-			this.channel.writeBytes(ackByte, 1);
+			this.channel.writeBytes(padding, 1);
 		}
 	}
 
-	private void receiveAck(int length)throws IOException{
+	private void skipPadding(int length)throws IOException{
 		if((length & 1) != 0){
-			this.channel.readFully(ackReadBuffer, 0, 1);
+			this.channel.readFully(paddingRead, 0, 1);
 		}
 	}
 
