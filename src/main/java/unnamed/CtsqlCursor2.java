@@ -816,7 +816,7 @@ public class CtsqlCursor2
                 close();
             sendStatement(s);
             sendDescribe();
-            readReply((short)0, new Integer(0), false, false);
+            readReply((short)0, 0, false, false);
             if(getErrorCode() == 0)
             {
                 open = true;
@@ -841,7 +841,7 @@ public class CtsqlCursor2
             reserveCursor();
             bindParameters(parameters);
             sendExecute();
-            readReply((short)0, new Integer(0), false, false);
+            readReply((short)0, 0, false, false);
             checkError();
         }
     }
@@ -856,7 +856,7 @@ public class CtsqlCursor2
             {
                 reserveCursor();
                 sendCommand((short)105);
-                readReply((short)0, new Integer(0), false, false);
+                readReply((short)0, 0, false, false);
                 // active stays set if the server refused, so close can try again.
                 if(getErrorCode() == 0)
                     active = false;
@@ -883,7 +883,7 @@ public class CtsqlCursor2
                     sendDeclare(cursorName);
                 bindParameters(parameters);
                 sendOpen();
-                readReply((short)0, new Integer(0), false, false);
+                readReply((short)0, 0, false, false);
                 if(getErrorCode() == 0)
                 {
                     active = true;
@@ -926,7 +926,7 @@ public class CtsqlCursor2
             {
                 sendCursorId(cursorId);
                 sendFetch();
-                readReply((short)0, new Integer(1), true, false);
+                readReply((short)0, 1, true, false);
                 checkError();
                 // readReply advanced bufferOffset past the block, so it is rewound to the first
                 // row.
@@ -1134,7 +1134,7 @@ public class CtsqlCursor2
                 open = false;
                 reserveCursor();
                 sendCommand((short)109);
-                readReply((short)0, new Integer(0), false, false);
+                readReply((short)0, 0, false, false);
                 if(getErrorCode() == 0)
                     resetState();
                 checkError();
@@ -1498,7 +1498,7 @@ public class CtsqlCursor2
                 short startCount = 0;
                 sendCursorId(cursorId);
                 sendFetchOptions((short)(direction < 0 ? 3 : 2));
-                fetched = readReply(startCount, new Integer(direction), false, false);
+                fetched = readReply(startCount, direction, false, false);
                 checkError();
                 // Target is rebased to the new block. Backward, each row read brings it closer to
                 // zero: -7 becomes -2 after 5 rows. Forward, the previous block's rowCount is
@@ -1545,7 +1545,7 @@ public class CtsqlCursor2
                 ErrorHandler.current().raise(201, null);
             sendCursorId(cursorId);
             sendSeek(direction, i);
-            readReply((short)0, new Integer(0), false, true);
+            readReply((short)0, 0, false, true);
             checkError();
             if(getErrorCode() != 0)
                 ErrorHandler.current().raise(getErrorCode());
@@ -1958,7 +1958,7 @@ public class CtsqlCursor2
     }
 
     // reads reply packets until the end marker 110 and returns the updated row count
-    private short readReply(short startCount, Integer step, boolean sequential, boolean skipStatus)
+    private short readReply(short startCount, int step, boolean sequential, boolean skipStatus)
         throws CtsqlException
     {
         short rows = startCount;
@@ -1981,7 +1981,7 @@ public class CtsqlCursor2
                 if(sequential)
                     currentRow++;
                 // A step of +1 fills upward; -1 fills downward from the preset bufferOffset.
-                bufferOffset += step.intValue() * rowLength;
+                bufferOffset += step * rowLength;
                 rows++;
                 if(!sequential)
                     moved = true;
@@ -2063,7 +2063,7 @@ public class CtsqlCursor2
                 flags &= -65;
                 reverse = false;
             }
-            Integer step = orientation != 1 ? new Integer(1) : new Integer(-1);
+            int step = orientation != 1 ? 1 : -1;
             sendCursorId(cursorId);
             sendFetchOptions(orientation);
             bufferOffset = 0;

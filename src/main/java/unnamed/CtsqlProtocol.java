@@ -112,8 +112,8 @@ public class CtsqlProtocol implements CursorProtocol{
 		if (id != null)
 		{
 			CtsqlCursor2 c = new CtsqlCursor2(this);
-			c.prepare((new StringBuffer()).append(defaultDatabase).append(" ").append(id).toString());
-			c.executeBound((SqlValue[])null);
+			c.prepare(defaultDatabase + " " + id);
+			c.executeBound(null);
 			// Only error code 3 is raised here; other codes from the statement are not reported.
 			if (c.getErrorCode() == 3)
 				ErrorHandler.getInstance().raise(c.getErrorCode());
@@ -173,7 +173,7 @@ public class CtsqlProtocol implements CursorProtocol{
 		try
 		{
 			channel.readFully(header, 0, 4);
-			return (new IntegerCell(header, 0)).intValue();
+			return IntegerCell.decodeInt(header, 0);
 		}
 		catch (IOException e)
 		{

@@ -158,15 +158,11 @@ public class CtsqlResultSet implements ResultSet {
         if (getType() == ResultSet.TYPE_FORWARD_ONLY) {
             ErrorLog.getInstance().handleError(205, CtsqlException.getErrorMessage(205));
         }
-        try {
-            // To get past the end, the cursor goes to the last row and then steps one further. The
-            // -1 marks the counter as outside any row.
-            last();
-            next();
-            rowNumber = -1;
-        } catch (SQLException exception) {
-            throw exception;
-        }
+        // To get past the end, the cursor goes to the last row and then steps one further. The -1
+        // marks the counter as outside any row.
+        last();
+        next();
+        rowNumber = -1;
     }
 
     /**
@@ -180,17 +176,13 @@ public class CtsqlResultSet implements ResultSet {
         if (getType() == ResultSet.TYPE_FORWARD_ONLY) {
             ErrorLog.getInstance().handleError(205, CtsqlException.getErrorMessage(205));
         }
-        try {
-            // first is skipped when the counter already reads 1. previous then steps before that
-            // row, and the counter is set to -1.
-            if (!isFirst()) {
-                first();
-            }
-            previous();
-            rowNumber = -1;
-        } catch (SQLException exception) {
-            throw exception;
+        // first is skipped when the counter already reads 1. previous then steps before that row,
+        // and the counter is set to -1.
+        if (!isFirst()) {
+            first();
         }
+        previous();
+        rowNumber = -1;
     }
 
     /**
@@ -549,7 +541,6 @@ public class CtsqlResultSet implements ResultSet {
             // there is no "order", or to the end when there is neither; a text with no "from"
             // counts its one row. The matching ignores case. For example, "select a FROM t order
             // by a" gives "select count(*) FROM t ".
-            new String(statement.getSql());
             int fromIndex = statement.getSql().toUpperCase().lastIndexOf("FROM");
             String fromClause = fromIndex < 0 ? "" : statement.getSql().substring(fromIndex);
             int forUpdateIndex = fromClause.toUpperCase().lastIndexOf("FOR UPDATE NOWAIT");
@@ -1127,23 +1118,23 @@ public class CtsqlResultSet implements ResultSet {
                 result = this.getString(columnIndex);
                 break;
             case 1 :
-                result = new Short(getShort(columnIndex));
+                result = getShort(columnIndex);
                 break;
             case 2 :
             case 6 :
-                result = new Integer(getInt(columnIndex));
+                result = getInt(columnIndex);
                 break;
             case 3 :
                 result = getTime(columnIndex);
                 break;
             case 5 :
-                result = new Double(getDouble(columnIndex));
+                result = getDouble(columnIndex);
                 break;
             case 7 :
                 result = getDate(columnIndex);
                 break;
             case 8 :
-                result = new Double(getDouble(columnIndex));
+                result = getDouble(columnIndex);
                 break;
             case 10 :
                 result = this.readTimestamp(columnIndex);
@@ -1587,7 +1578,7 @@ public class CtsqlResultSet implements ResultSet {
             cursor.setValue(
                 columnIndex - 1,
                 SqlValueFactory.getInstance().createDoubleValue(
-                    (double) value));
+                    value));
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }
@@ -1920,7 +1911,7 @@ public class CtsqlResultSet implements ResultSet {
             cursor.setValue(
                 columnIndex - 1,
                 SqlValueFactory.getInstance().createDoubleValue(
-                    (double) value));
+                    value));
         } catch (CtsqlException e) {
             ErrorLog.getInstance().handleException(e);
         }

@@ -65,7 +65,7 @@ public class IntegerCell implements WireValue, IntegerValue {
     public short shortValue() { return (short)valueOrZero(); }
 
     public double doubleValue() { 
-        return new Integer( valueOrZero() ).doubleValue(); 
+        return valueOrZero(); 
     }
 
     @Override

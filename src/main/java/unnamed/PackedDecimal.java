@@ -56,7 +56,7 @@ public class PackedDecimal {
         } else if ( exp < len ) {
             i = appendDigits( d, exp, number, i );
             number[i++] = '.';
-            d += (int)exp;
+            d += exp;
             len -= exp;
             exp = 0;
         } else {
@@ -78,7 +78,7 @@ public class PackedDecimal {
             number[l++] = (byte)(e%10 + '0');
         }
         String val = new String( number, 0, l );
-        return new Double( val ).doubleValue();
+        return Double.parseDouble( val );
     }
     
     public String toString() {
@@ -131,7 +131,7 @@ public class PackedDecimal {
         }
         System.arraycopy( digits, 0, bytes, offset+1, --xMaxLength );
         if ( xMaxLength > length ) {
-            for ( int i=offset+1+(int)length; i < xMaxLength; i++ ) {
+            for ( int i=offset+1+length; i < xMaxLength; i++ ) {
                 bytes[i] = 0;
             }
         } else if ( xMaxLength < length ) {
@@ -258,7 +258,7 @@ public class PackedDecimal {
             --exponent;
         }
         if ( count > 16 ) {
-        	int k = (int)(offset + 16);
+        	int k = offset + 16;
         	if ( digits[k] >= 50 ) {
         		while ( true ) {
         			if ( ++digits[--k] < 100 ) 
@@ -303,8 +303,8 @@ public class PackedDecimal {
         int j = 0;
         int lastDigit = 0;
         scale &= 1;
-        while ( (i < ((int)length)) || (lastDigit != 0) ) {
-            if ( i < ((int)length) ) {
+        while ( (i < length) || (lastDigit != 0) ) {
+            if ( i < length ) {
                 lastDigit += digits[i++]-'0';
             }
             if ( (scale & 1) != 0 ) {
@@ -357,7 +357,7 @@ public class PackedDecimal {
         int    exponent = 0;
         int    decPoint = 0;
         value = Math.abs( value );
-        String num = (new Double(value)).toString();
+        String num = Double.toString( value );
         num = num.toUpperCase();
         if ( num.startsWith("0") ) num = num.substring(1);
         int deciPos = num.indexOf( '.' );
@@ -368,7 +368,7 @@ public class PackedDecimal {
         decPoint = deciPos + 1; 
         int expPos = num.indexOf("E");
         if ( expPos > 0 ) { 
-            int exponentValue = Integer.valueOf( num.substring(expPos+1) ).intValue();
+            int exponentValue = Integer.parseInt( num.substring(expPos+1) );
             exponent += exponentValue;
             num = lzPad + num.substring( decPoint,  expPos );
         } else {

@@ -43,7 +43,7 @@ public class ProcedureRequestHandler implements Runnable {
 	 */
 	public Socket socket = null;
 	public PacketProtocol packetProtocol;
-	public String fileSeparator = new String(System.getProperty("file.separator"));
+	public String fileSeparator = System.getProperty("file.separator");
 	public boolean closed = false;
 
 	public ProcedureRequestHandler(Socket socket, Properties config) {
@@ -54,7 +54,7 @@ public class ProcedureRequestHandler implements Runnable {
 		// Set debugging according to properties
 		if(config.getProperty("LOGGERACTIVE") != null){
 			// Special case: If property is specified and is equal to TRUE the activate logging
-			if(new String(config.getProperty("LOGGERACTIVE")).compareTo("TRUE") == 0){
+			if(config.getProperty("LOGGERACTIVE").compareTo("TRUE") == 0){
 				logger.setEnabled(true);
 				logger.setCategory("log4j.category.com.nordezo.sql.ProcServerListener");
 			}
@@ -301,7 +301,6 @@ public class ProcedureRequestHandler implements Runnable {
 		
 		argCount = this.readArgumentCount();
 		arguments = new SqlArgumentList(argCount);
-		new DefaultSqlValueFactory();
 		for(int i = 0; i < argCount; i ++){
 			type = this.packetProtocol.readShort();
 			if(type >=256)
@@ -321,7 +320,7 @@ public class ProcedureRequestHandler implements Runnable {
 						sqlnull = true;
 					else
 						sqlnull = false;
-					arguments.setArgumentAt(i, new SqlArgument(type, Types.INTEGER, new Integer(num), sqlnull));
+					arguments.setArgumentAt(i, new SqlArgument(type, Types.INTEGER, num, sqlnull));
 					break;
 				// int16, -32768 is null
 				case 1:
@@ -330,7 +329,7 @@ public class ProcedureRequestHandler implements Runnable {
 						sqlnull = true;
 					else
 						sqlnull = false;
-					arguments.setArgumentAt(i, new SqlArgument(type, Types.SMALLINT, new Short((short)num2), sqlnull));
+					arguments.setArgumentAt(i, new SqlArgument(type, Types.SMALLINT, (short)num2, sqlnull));
 					break;
 				// decimal sent as text, empty text is null
 				case 5:
@@ -342,7 +341,7 @@ public class ProcedureRequestHandler implements Runnable {
 						sqlnull = true;
 					}
 					else{
-						doubleArg = new Double(decimalArg);
+						doubleArg = Double.valueOf(decimalArg);
 						sqlnull = false;
 					}
 					arguments.setArgumentAt(i, new SqlArgument(type, Types.DECIMAL, doubleArg, sqlnull));

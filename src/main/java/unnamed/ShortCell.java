@@ -55,7 +55,7 @@ public class ShortCell implements WireValue, ShortValue {
 
     public int    intValue() { return valueOrZero(); }
 
-    public double  doubleValue() { return new Short( valueOrZero() ).doubleValue(); }
+    public double  doubleValue() { return valueOrZero(); }
     
     public byte[] toWireBytes() { 
         // Returns the shared bytes field, which each call overwrites.

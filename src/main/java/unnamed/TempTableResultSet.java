@@ -15,7 +15,6 @@ public class TempTableResultSet extends CtsqlResultSet
         super(connection, cursor, null, statement);
         tempTable = null;
         this.connection = connection;
-        tempTable = null;
     }
 
     public void setTempTable(String tempTable)
@@ -46,13 +45,13 @@ public class TempTableResultSet extends CtsqlResultSet
             Statement st = connection.createStatement();
             try
             {
-                st.execute((new StringBuffer()).append("drop table ").append(tmpTable).toString());
+                st.execute("drop table " + tmpTable);
             }
             catch(Exception e) { }
             st.close();
         }
         // Cleared so a second close does not try to drop the table again.
-        setTempTable((String)null);
+        setTempTable(null);
     }
 
     /**

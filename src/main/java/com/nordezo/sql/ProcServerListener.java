@@ -62,7 +62,7 @@ public class ProcServerListener {
 		if( properties.getProperty("LOGGERACTIVE")!=null) {
 			// Logging is on only when LOGGERACTIVE is exactly TRUE. Any other value, lower case
 			// included, or a missing key turns it off.
-			if (new String(properties.getProperty("LOGGERACTIVE")).compareTo("TRUE")==0){
+			if (properties.getProperty("LOGGERACTIVE").compareTo("TRUE")==0){
 				logger.setActive(true);
 				logger.setCategory("log4j.category."+ProcServerListener.class.getName());
 			}
