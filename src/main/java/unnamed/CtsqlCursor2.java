@@ -27,7 +27,7 @@ public class CtsqlCursor2
     public short paramCount;
     public byte nameBuffer[];
     public byte dataBuffer[];
-    public boolean legacyProtocol;
+    public boolean encrypted;
     public short flags;
     public short bufferOffset;
     public short spare;
@@ -41,7 +41,7 @@ public class CtsqlCursor2
     public boolean dirty;
 
     /**
-     * protocol must not be null. legacyProtocol (encryption mode 2) is passed to StringCell when
+     * protocol must not be null. encrypted (encryption mode 2) is passed to StringCell when
      * CHAR columns are read.
      */
     public CtsqlCursor2(CtsqlProtocol protocol)
@@ -72,7 +72,7 @@ public class CtsqlCursor2
         dirty = false;
         resetState();
         connection = protocol;
-        legacyProtocol = protocol.getEncryptionMode() == 2;
+        encrypted = protocol.getEncryptionMode() == 2;
     }
 
     /**
@@ -769,12 +769,12 @@ public class CtsqlCursor2
     }
 
     /**
-     * Case-insensitive. Returns the 1-based index of the first match, or -1. s must not be null.
+     * Case-insensitive. Returns the 1-based index of the first match, or -1. name must not be null.
      */
-    public int findColumn(String s)
+    public int findColumn(String name)
     {
         for(int i = 0; i < getColumnCount(); i++)
-            if(s.equalsIgnoreCase(getColumnName(i)))
+            if(name.equalsIgnoreCase(getColumnName(i)))
                 return i + 1;
 
         return -1;
@@ -806,7 +806,7 @@ public class CtsqlCursor2
      * A cursor holds one statement, so an open one is closed first. open and flag 8 are set only
      * on status 0. checkError acts only on negative codes.
      */
-    public void prepare(String s)
+    public void prepare(String sql)
         throws CtsqlException
     {
         checkConnected();
@@ -814,7 +814,7 @@ public class CtsqlCursor2
         {
             if(isOpen())
                 close();
-            sendStatement(s);
+            sendStatement(sql);
             sendDescribe();
             readReply((short)0, 0, false, false);
             if(getErrorCode() == 0)
@@ -1002,7 +1002,7 @@ public class CtsqlCursor2
         }
     }
 
-    public boolean fetchRelative(int i)
+    public boolean fetchRelative(int rows)
         throws CtsqlException
     {
         short startRow = currentRow;
@@ -1021,29 +1021,29 @@ public class CtsqlCursor2
             short rowsPerBuffer = (short)(roundBufferSize(rowLength) / rowLength);
             short target;
             // Target is an index into the block. On the first move after open it is 0. From
-            // before-first (bit 0x20) it is i - 1, so +1 lands on row 0. From after-last (bit 4)
-            // the negative i counts back, with -1 being the last row. Otherwise it is relative to
-            // the current row.
+            // before-first (bit 0x20) it is rows - 1, so +1 lands on row 0. From after-last (bit
+            // 4) a negative rows counts back, with -1 being the last row. Otherwise it is relative
+            // to the current row.
             if(currentRow == -1)
                 target = 0;
             else
             if((flags & 0x20) > 0)
             {
-                if(i <= 0)
+                if(rows <= 0)
                 {
                     result.setStatus(100);
                     return false;
                 }
-                target = (short)(i - 1);
+                target = (short)(rows - 1);
             } else
             if((flags & 4) > 0)
             {
-                if(i >= 0)
+                if(rows >= 0)
                 {
                     result.setStatus(100);
                     return false;
                 }
-                target = (short)i;
+                target = (short)rows;
             } else
             {
                 if(rowCount == 0 && (flags & 4) > 0)
@@ -1052,7 +1052,7 @@ public class CtsqlCursor2
                     result.setStatus(100);
                     return false;
                 }
-                target = (short)(startRow + i);
+                target = (short)(startRow + rows);
             }
             result.setStatus(0);
             // A target outside the buffered block, or the first move after open (currentRow -1),
@@ -1063,7 +1063,7 @@ public class CtsqlCursor2
                 moved = fetchAbsolute(target);
                 // fetchAbsolute rebased only its own copy of target, so the caller's copy is
                 // rebased here by the block size held before the call.
-                if(i > 0)
+                if(rows > 0)
                     target -= previousCount;
                 if(getErrorCode() != 0)
                     ErrorHandler.current().raise(getErrorCode());
@@ -1072,9 +1072,9 @@ public class CtsqlCursor2
                     // Java's remainder keeps the sign of target, so a backward target is folded in
                     // from the end of the block. With rowCount 5, target -2 gives -2 % 5 = -2 and
                     // row 3, and target -5 gives row 0. A forward target of 7 gives row 2.
-                    currentRow = i <= 0 ? (target % rowCount != 0 ? (short)(rowCount + target % rowCount) : 0) : (short)(target % rowCount);
+                    currentRow = rows <= 0 ? (target % rowCount != 0 ? (short)(rowCount + target % rowCount) : 0) : (short)(target % rowCount);
                 } else
-                if(i < 0)
+                if(rows < 0)
                 {
                     short backOffset = (short)(-target % rowsPerBuffer);
                     if(rowCount > 0 && backOffset <= rowCount && !outOfRange)
@@ -1147,57 +1147,57 @@ public class CtsqlCursor2
      * b = ? , c = ? where current of cur". Nothing is sent if no column is assigned. cursorName
      * must be set before the cursor is opened so that it is declared.
      */
-    public void updateRow(String s)
+    public void updateRow(String table)
         throws CtsqlException
     {
-        if(s == null)
+        if(table == null)
             ErrorHandler.current().raise(208, null);
-        String s1 = "update " + s + " set ";
+        String sql = "update " + table + " set ";
         int count = 0;
-        String s2 = "";
+        String separator = "";
         for(int i = 0; i < columnCount; i++)
             if(assigned[i])
             {
                 count++;
-                s1 = s1.concat(s2 + getColumnName(i) + " = ? ");
-                s2 = ", ";
+                sql = sql.concat(separator + getColumnName(i) + " = ? ");
+                separator = ", ";
             }
 
-        s1 = s1.concat("where current of " + cursorName);
+        sql = sql.concat("where current of " + cursorName);
         if(count > 0)
-            executeStatement(s1, count);
+            executeStatement(sql, count);
     }
 
     /**
      * With b and c assigned this builds "insert into t (b, c) values (?, ?)". Nothing is sent if
      * no column is assigned.
      */
-    public void insertRow(String s)
+    public void insertRow(String table)
         throws CtsqlException
     {
         int count = 0;
-        if(s == null)
+        if(table == null)
             ErrorHandler.current().raise(208, null);
-        String s1 = "insert into " + s;
-        String s2 = " (";
+        String sql = "insert into " + table;
+        String separator = " (";
         for(int i = 0; i < columnCount; i++)
             if(assigned[i])
             {
                 count++;
-                s1 = s1.concat(s2 + getColumnName(i));
-                s2 = ", ";
+                sql = sql.concat(separator + getColumnName(i));
+                separator = ", ";
             }
 
-        s2 = ") values (";
+        separator = ") values (";
         for(int j = 0; j < count; j++)
         {
-            s1 = s1.concat(s2 + "?");
-            s2 = ", ";
+            sql = sql.concat(separator + "?");
+            separator = ", ";
         }
 
-        s1 = s1.concat(")");
+        sql = sql.concat(")");
         if(count > 0)
-            executeStatement(s1, count);
+            executeStatement(sql, count);
     }
 
     /**
@@ -1219,13 +1219,13 @@ public class CtsqlCursor2
         dirty = true;
     }
 
-    public void deleteRow(String s)
+    public void deleteRow(String table)
         throws CtsqlException
     {
-        if(s == null)
+        if(table == null)
             ErrorHandler.current().raise(208, null);
         // Sent even with no assigned columns, as it takes no parameters.
-        executeStatement("delete from " + s + " where current of " + cursorName, 0);
+        executeStatement("delete from " + table + " where current of " + cursorName, 0);
     }
 
     public void finalize()
@@ -1296,39 +1296,39 @@ public class CtsqlCursor2
     }
 
     // SERIAL is stored as INTEGER, MONEY as DECIMAL
-    private int getStorageType(int i)
+    private int getStorageType(int column)
     {
-        int j = getColumnType(i);
-        if(j == 6)
-            j = 2;
-        if(j == 8)
-            j = 5;
-        return j;
+        int type = getColumnType(column);
+        if(type == 6)
+            type = 2;
+        if(type == 8)
+            type = 5;
+        return type;
     }
 
     /**
      * -1 for an out-of-range column, which makes getColumnTypeName return UNKNOWN_TYPE and
      * getColumnDisplaySize return -1.
      */
-    private int getRawColumnType(int i)
+    private int getRawColumnType(int column)
     {
-        if(i >= 0 && i < columnCount)
-            return columnInfo[i][3];
+        if(column >= 0 && column < columnCount)
+            return columnInfo[column][3];
         else
             return -1;
     }
 
-    private int getRawLength(int i)
+    private int getRawLength(int column)
     {
-        if(i < columnCount)
-            return columnInfo[i][4];
+        if(column < columnCount)
+            return columnInfo[column][4];
         else
             return -1;
     }
 
-    private int getRawOffset(int i)
+    private int getRawOffset(int column)
     {
-        return columnInfo[i][2];
+        return columnInfo[column][2];
     }
 
     private boolean isOpen()
@@ -1336,9 +1336,9 @@ public class CtsqlCursor2
         return open;
     }
 
-    private SQLWarning chainWarning(SQLWarning previous, String s, String s1)
+    private SQLWarning chainWarning(SQLWarning previous, String reason, String sqlState)
     {
-        SQLWarning warning = new SQLWarning(s, s1);
+        SQLWarning warning = new SQLWarning(reason, sqlState);
         if(previous != null)
             previous.setNextWarning(warning);
         return warning;
@@ -1350,15 +1350,15 @@ public class CtsqlCursor2
      * columns, matching the order used to build the text. The helper is closed on failure too;
      * assigned is cleared only on success.
      */
-    private void executeStatement(String s, int i)
+    private void executeStatement(String sql, int parameterCount)
         throws CtsqlException
     {
         CtsqlCursor2 cursor = new CtsqlCursor2(connection);
         SqlValue parameters[] = null;
-        cursor.prepare(s);
-        if(i > 0)
+        cursor.prepare(sql);
+        if(parameterCount > 0)
         {
-            parameters = new SqlValue[i];
+            parameters = new SqlValue[parameterCount];
             int k = 0;
             for(int j = 0; j < columnCount; j++)
                 if(assigned[j])
@@ -1393,43 +1393,43 @@ public class CtsqlCursor2
         for(int i = 0; i < columnCount; i++)
         {
             SqlValue value = null;
-            int j = bufferOffset + getRawOffset(i);
+            int offset = bufferOffset + getRawOffset(i);
             switch(getStorageType(i))
             {
             case 0: // '\0'
-                value = new StringCell(dataBuffer, j, getColumnLength(i), legacyProtocol);
+                value = new StringCell(dataBuffer, offset, getColumnLength(i), encrypted);
                 break;
 
             case 1: // '\001'
-                value = new ShortCell(dataBuffer, j);
+                value = new ShortCell(dataBuffer, offset);
                 break;
 
             case 2: // '\002'
-                value = new IntegerCell(dataBuffer, j);
+                value = new IntegerCell(dataBuffer, offset);
                 break;
 
             case 3: // '\003'
-                value = new SqlTime(dataBuffer, j);
+                value = new SqlTime(dataBuffer, offset);
                 break;
 
             case 5: // '\005'
-                value = new DecimalCell(dataBuffer, j, getColumnLength(i));
+                value = new DecimalCell(dataBuffer, offset, getColumnLength(i));
                 break;
 
             case 7: // '\007'
-                value = new DateCell(dataBuffer, j);
+                value = new DateCell(dataBuffer, offset);
                 break;
 
             case 10: // '\n'
-                value = new SqlDateTime(dataBuffer, j);
+                value = new SqlDateTime(dataBuffer, offset);
                 break;
 
             case 11: // '\013'
-                value = new SqlBinary(dataBuffer, j);
+                value = new SqlBinary(dataBuffer, offset);
                 break;
 
             case 12: // '\f'
-                value = new SqlVarchar(dataBuffer, j);
+                value = new SqlVarchar(dataBuffer, offset);
                 break;
 
             default:
@@ -1530,21 +1530,21 @@ public class CtsqlCursor2
     }
 
     /**
-     * Moves the server cursor i rows in direction (2 forward, 3 backward). The status packet is
+     * Moves the server cursor by rows in direction (2 forward, 3 backward). The status packet is
      * consumed as a single short.
      */
-    private void fetchBlock(short direction, int i)
+    private void fetchBlock(short direction, int rows)
         throws CtsqlException
     {
         checkConnected();
         synchronized(connection)
         {
-            if(i == 0)
+            if(rows == 0)
                 return;
             if(!isActive())
                 ErrorHandler.current().raise(201, null);
             sendCursorId(cursorId);
-            sendSeek(direction, i);
+            sendSeek(direction, rows);
             readReply((short)0, 0, false, true);
             checkError();
             if(getErrorCode() != 0)
@@ -1567,28 +1567,28 @@ public class CtsqlCursor2
     }
 
     // reads a zero-terminated string from the name buffer
-    private String readString(int i)
+    private String readString(int offset)
     {
-        String s = null;
-        if(i >= 0 && nameBuffer != null)
+        String text = null;
+        if(offset >= 0 && nameBuffer != null)
         {
             int count = 0;
-            int j = nameBuffer.length;
-            int l = i;
+            int end = nameBuffer.length;
+            int index = offset;
             do
             {
-                if(l >= j)
+                if(index >= end)
                     break;
-                if(nameBuffer[l] == 0)
+                if(nameBuffer[index] == 0)
                     break;
                 count++;
-                l++;
+                index++;
             } while(true);
             // Without a terminator the string runs to the end of the buffer. The bytes decode with
             // the platform default charset.
-            s = new String(nameBuffer, i, count);
+            text = new String(nameBuffer, offset, count);
         }
-        return s;
+        return text;
     }
 
     /**
@@ -1627,26 +1627,26 @@ public class CtsqlCursor2
         lastCommand = command;
     }
 
-    private void sendStatement(String s)
+    private void sendStatement(String sql)
         throws CtsqlException
     {
-        placeholderCount = countPlaceholders(s);
+        placeholderCount = countPlaceholders(sql);
         sendCommand((short)101);
-        connection.writeString(s);
+        connection.writeString(sql);
         connection.writeShort((short)placeholderCount);
     }
 
     // counts '?' outside quotes and braces
-    private int countPlaceholders(String s)
+    private int countPlaceholders(String sql)
     {
         boolean outside = true;
         short count = 0;
         char closing = ' ';
         // Quoted and braced text is skipped without nesting. "{call p(?)}" and "a = '?'" count no
         // placeholder; "a = ? and b = '?'" counts one.
-        for(int i = 0; i < s.length(); i++)
+        for(int i = 0; i < sql.length(); i++)
         {
-            char current = s.charAt(i);
+            char current = sql.charAt(i);
             switch(current)
             {
             case 34: // '"'
@@ -1676,11 +1676,11 @@ public class CtsqlCursor2
         return count;
     }
 
-    private void sendCursorId(int i)
+    private void sendCursorId(int id)
         throws CtsqlException
     {
         sendCommand((short)100);
-        connection.writeShort((short)i);
+        connection.writeShort((short)id);
     }
 
     private void sendExecute()
@@ -1775,19 +1775,19 @@ public class CtsqlCursor2
         connection.writeShort((short)roundBufferSize(rowLength));
     }
 
-    private void sendSeek(short direction, int i)
+    private void sendSeek(short direction, int rows)
         throws CtsqlException
     {
         sendCommand((short)112);
         connection.writeShort(direction);
-        connection.writeShort((short)i);
+        connection.writeShort((short)rows);
     }
 
-    private void sendDeclare(String s)
+    private void sendDeclare(String name)
         throws CtsqlException
     {
         sendCommand((short)106);
-        connection.writeString(s);
+        connection.writeString(name);
     }
 
     private void readStatus()
@@ -1795,17 +1795,13 @@ public class CtsqlCursor2
     {
         short status = connection.readShort();
         result.setStatus(status);
-        int i = connection.readInt();
-        result.setCounter(0, i);
-        short counter1 = connection.readShort();
-        result.setCounter(1, counter1);
-        short counter4 = connection.readShort();
-        result.setCounter(4, counter4);
+        result.setCounter(0, connection.readInt());
+        result.setCounter(1, connection.readShort());
+        result.setCounter(4, connection.readShort());
         // A status of -1100 carries no message string, so none is read.
         if(status != -1100)
         {
-            String s = connection.readString();
-            result.setMessage(s);
+            result.setMessage(connection.readString());
         }
     }
 
@@ -1842,21 +1838,15 @@ public class CtsqlCursor2
         {
             if(connection.readShort() != 0)
                 result.setDone(true);
-            int i = connection.readInt();
-            result.setCounter(2, i);
-            int j = connection.readInt();
-            result.setCounter(5, j);
-            int k = connection.readInt();
-            result.setCounter(1, k);
+            result.setCounter(2, connection.readInt());
+            result.setCounter(5, connection.readInt());
+            result.setCounter(1, connection.readInt());
         }
         if(readSession)
         {
-            String s = connection.readString();
-            connection.setPassword(s);
-            String s1 = connection.readString();
-            connection.setUser(s1);
-            int l = connection.readShort();
-            connection.setFlags(l);
+            connection.setPassword(connection.readString());
+            connection.setUser(connection.readString());
+            connection.setFlags(connection.readShort());
             // Counter 2 is passed as a zero-based index.
             if(result.getCounter(2) != 0)
                 connection.setProtocol(result.getCounter(2) - 1, result.getCounter(5));
@@ -1900,10 +1890,10 @@ public class CtsqlCursor2
     /**
      * Grows only. A larger existing buffer is reused, and on growth the old contents are not kept.
      */
-    private byte[] ensureCapacity(byte buffer[], int i)
+    private byte[] ensureCapacity(byte buffer[], int size)
     {
-        if(buffer == null || buffer.length < i)
-            buffer = new byte[i];
+        if(buffer == null || buffer.length < size)
+            buffer = new byte[size];
         return buffer;
     }
 

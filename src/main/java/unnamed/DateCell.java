@@ -26,8 +26,8 @@ public class DateCell implements WireValue, DateValue {
      * One table a cell, so that cells on other threads don't rewrite it. Index 0 is unused so
      * months run 1..12, and February is rewritten before each use.
      */
-    public int[] MONTH_LENGTHS = { 0, 31, 28, 31, 30, 31, 30,
-                                             31, 31, 30, 31, 30, 31 };
+    public int[] monthLengths = { 0, 31, 28, 31, 30, 31, 30,
+                                  31, 31, 30, 31, 30, 31 };
     public int[] ymd = { 0, 0, 0 };
     
     public DateCell( byte[] bytes, int offset ) {
@@ -149,7 +149,7 @@ public class DateCell implements WireValue, DateValue {
 
     public void splitDays( int days, int[] val ) {
 
-        int yi, mi, di, yj, nl;
+        int yi, mi, di, yj;
         
         if( days == NULL_DAYS ) {
             
@@ -163,17 +163,15 @@ public class DateCell implements WireValue, DateValue {
         yi = ( ( ( ( days ) * 4 + 3 ) / DAYS_IN_400_YEARS ) );
         di = days - ( ( yi * DAYS_IN_400_YEARS ) / 4 );
         yj = ( ( ( ( di * 4 + 3 ) / DAYS_IN_4_YEARS ) ) );
-        nl = yj;
         di = di - ( yj * DAYS_IN_4_YEARS / 4 );
-        ++nl;
-        yj = nl;
+        ++yj;
         yi = yi * 100 + yj;
         ++di;
         // February must be set for this year before months are walked.
-        MONTH_LENGTHS[2] = ( ( isLeapYear( yi ) ) ? 29 : 28 );
+        monthLengths[2] = ( ( isLeapYear( yi ) ) ? 29 : 28 );
         mi = 1;
-        while( di > MONTH_LENGTHS[mi] ) {
-            di -= MONTH_LENGTHS[mi++];
+        while( di > monthLengths[mi] ) {
+            di -= monthLengths[mi++];
             if( mi > 12 ) {
                 break;
             }
@@ -212,7 +210,7 @@ public class DateCell implements WireValue, DateValue {
             days = NULL_DAYS;
         } else {
             
-            MONTH_LENGTHS[2] = ( ( isLeapYear( year ) ) ? 29 : 28 );
+            monthLengths[2] = ( ( isLeapYear( year ) ) ? 29 : 28 );
             int prevYear = year - 1;
             // Whole days before the year: centuries count 146097/4 days and the remaining years
             // 1461/4, both floored. For 1/1/2000 this is 693960 + 36159 - 693595 = 36524, and
@@ -220,7 +218,7 @@ public class DateCell implements WireValue, DateValue {
             days = ( ( ( ( prevYear / 100 ) * DAYS_IN_400_YEARS / 4 + ( ( prevYear % 100 ) * DAYS_IN_4_YEARS / 4 ) ) - EPOCH_OFFSET ) );
             for( int i = 1; i < month; i++ ) {
                 
-                days += MONTH_LENGTHS[i];
+                days += monthLengths[i];
             }
             days += day;
         }

@@ -111,7 +111,7 @@ public class ProcedureRequestHandler implements Runnable {
 	/**
 	 * Reads and dispatches commands until the terminate opcode (1) arrives
 	 */				
-	public void listen(int ListenType) {
+	public void listen(int listenType) {
 		logger.info("Listening at port " + this.socket.getPort());
 		try {
 			int command;
@@ -182,19 +182,19 @@ public class ProcedureRequestHandler implements Runnable {
 	}
 
 	private void executeProcedure(String className, SqlArgumentList arguments, ConnectionContext connection, ExecutionOptions options)throws ProcedureException{
-		Object interpreter;
+		Object instance;
 		try {
 			if(loadedProcedures.containsKey(className)){
-				interpreter = loadedProcedures.get(className);
+				instance = loadedProcedures.get(className);
 			}
 			else{
-				interpreter = Class.forName(className).newInstance();
-				loadedProcedures.put(className, interpreter);
+				instance = Class.forName(className).newInstance();
+				loadedProcedures.put(className, instance);
 			}
-			if (interpreter instanceof SqlProcedure) {
-				SqlProcedure statement = (SqlProcedure) interpreter;
+			if (instance instanceof SqlProcedure) {
+				SqlProcedure procedure = (SqlProcedure) instance;
 				try{
-					statement.run(arguments, connection, options);
+					procedure.run(arguments, connection, options);
 				}
 				catch(Exception e){
 					StringWriter sw = new StringWriter();
@@ -315,21 +315,21 @@ public class ProcedureRequestHandler implements Runnable {
 				// int32, Integer.MIN_VALUE is null
 				case 2:
 				case 6:
-					int num = packetProtocol.readInt();
-					if(num == Integer.MIN_VALUE)
+					int intArg = packetProtocol.readInt();
+					if(intArg == Integer.MIN_VALUE)
 						sqlnull = true;
 					else
 						sqlnull = false;
-					arguments.setArgumentAt(i, new SqlArgument(type, Types.INTEGER, num, sqlnull));
+					arguments.setArgumentAt(i, new SqlArgument(type, Types.INTEGER, intArg, sqlnull));
 					break;
 				// int16, -32768 is null
 				case 1:
-					int num2 = packetProtocol.readShort();
-					if(num2 == -32768)
+					int shortArg = packetProtocol.readShort();
+					if(shortArg == -32768)
 						sqlnull = true;
 					else
 						sqlnull = false;
-					arguments.setArgumentAt(i, new SqlArgument(type, Types.SMALLINT, (short)num2, sqlnull));
+					arguments.setArgumentAt(i, new SqlArgument(type, Types.SMALLINT, (short)shortArg, sqlnull));
 					break;
 				// decimal sent as text, empty text is null
 				case 5:

@@ -21,9 +21,9 @@ public class StringCell implements WireValue, RowValues {
     public byte[] wireBytes;
     public boolean encrypted;
     
-    public StringCell( byte[] bytes, int offset, int count, boolean xformBytes ) {
+    public StringCell( byte[] bytes, int offset, int count, boolean encrypted ) {
         super();
-        this.encrypted = xformBytes;
+        this.encrypted = encrypted;
         readWire( bytes, offset, count );
     }
     public StringCell( String aString ) {
