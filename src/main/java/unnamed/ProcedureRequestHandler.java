@@ -322,10 +322,10 @@ public class ProcedureRequestHandler implements Runnable {
 						sqlnull = false;
 					arguments.setArgumentAt(i, new SqlArgument(type, Types.INTEGER, intArg, sqlnull));
 					break;
-				// int16, -32768 is null
+				// int16, Short.MIN_VALUE is null
 				case 1:
 					int shortArg = packetProtocol.readShort();
-					if(shortArg == -32768)
+					if(shortArg == Short.MIN_VALUE)
 						sqlnull = true;
 					else
 						sqlnull = false;
@@ -362,14 +362,14 @@ public class ProcedureRequestHandler implements Runnable {
 						arguments.setArgumentAt(i, new SqlArgument(type, java.sql.Types.DATE, new GregorianCalendar(year, month - 1, day), sqlnull));
 					}
 					break;
-				// time as hour, minutes, seconds; all -32768 is null
+				// time as hour, minutes, seconds; all Short.MIN_VALUE is null
 				case 3:
 					int hour    = packetProtocol.readShort();
 					int minutes = packetProtocol.readShort();
 					int seconds = packetProtocol.readShort();
-					if( hour == -32768 &&
-						minutes == -32768 &&
-						seconds == -32768){
+					if( hour == Short.MIN_VALUE &&
+						minutes == Short.MIN_VALUE &&
+						seconds == Short.MIN_VALUE){
 							sqlnull = true;
 							arguments.setArgumentAt(i, new SqlArgument(type, java.sql.Types.TIME, null, sqlnull));
 					}
@@ -389,9 +389,9 @@ public class ProcedureRequestHandler implements Runnable {
 					if( day == 0 &&
 						month == 0 &&
 						year == 0 &&
-						hour == -32768 &&
-						minutes == -32768 &&
-						seconds == -32768){
+						hour == Short.MIN_VALUE &&
+						minutes == Short.MIN_VALUE &&
+						seconds == Short.MIN_VALUE){
 							sqlnull = true;
 							arguments.setArgumentAt(i, new SqlArgument(type, java.sql.Types.TIMESTAMP, null, sqlnull));
 					}
