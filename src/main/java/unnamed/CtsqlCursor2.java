@@ -110,39 +110,39 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 values[column] = value;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 values[column] = new ShortCell(value.getShort());
                 break;
 
-            case 2: // '\002'
+            case 2:
                 values[column] = new IntegerCell(value.getInt());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 values[column] = new SqlTime(value.getTime());
                 break;
 
-            case 5: // '\005'
+            case 5:
                 values[column] = new DecimalCell(value.getDouble());
                 break;
 
-            case 7: // '\007'
+            case 7:
                 values[column] = new DateCell(value.getDate());
                 break;
 
-            case 10: // '\n'
+            case 10:
                 values[column] = new SqlDateTime(value.getTimestamp());
                 break;
 
-            case 11: // '\013'
+            case 11:
                 values[column] = new SqlBinary(value.getBytes());
                 break;
 
-            case 12: // '\f'
+            case 12:
                 values[column] = new SqlVarchar(value.getBytes());
                 break;
 
@@ -163,7 +163,7 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 byte bytes[] = value.toBytes();
                 int length = bytes.length;
                 char chars[] = new char[length];
@@ -178,7 +178,7 @@ public class CtsqlCursor2
                 values[column] = new StringCell(new String(chars));
                 break;
 
-            case 11: // '\013'
+            case 11:
                 values[column] = value;
                 break;
 
@@ -199,19 +199,19 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 values[column] = new StringCell(value.asString());
                 break;
 
-            case 1: // '\001'
+            case 1:
                 values[column] = new ShortCell(value.shortValue());
                 break;
 
-            case 2: // '\002'
+            case 2:
                 values[column] = new IntegerCell(value.intValue());
                 break;
 
-            case 5: // '\005'
+            case 5:
                 values[column] = value;
                 break;
 
@@ -232,11 +232,11 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 values[column] = new StringCell(value.asString());
                 break;
 
-            case 7: // '\007'
+            case 7:
                 values[column] = value;
                 break;
 
@@ -257,11 +257,11 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 values[column] = new StringCell(value.asString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 values[column] = value;
                 break;
 
@@ -282,19 +282,19 @@ public class CtsqlCursor2
         {
             switch(getStorageType(column))
             {
-            case 0: // '\0'
+            case 0:
                 values[column] = new StringCell(value.asString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 values[column] = new SqlTime(value.toCalendar());
                 break;
 
-            case 7: // '\007'
+            case 7:
                 values[column] = new DateCell(value.toCalendar());
                 break;
 
-            case 10: // '\n'
+            case 10:
                 values[column] = value;
                 break;
 
@@ -365,40 +365,40 @@ public class CtsqlCursor2
     {
         switch(getColumnType(column))
         {
-        case 0: // '\0'
+        case 0:
             return "CHAR";
 
-        case 1: // '\001'
+        case 1:
             return "SMALLINT";
 
-        case 2: // '\002'
+        case 2:
             return "INTEGER";
 
-        case 3: // '\003'
+        case 3:
             return "TIME";
 
-        case 5: // '\005'
+        case 5:
             return "DECIMAL";
 
-        case 6: // '\006'
+        case 6:
             return "SERIAL";
 
-        case 7: // '\007'
+        case 7:
             return "DATE";
 
-        case 8: // '\b'
+        case 8:
             return "MONEY";
 
-        case 9: // '\t'
+        case 9:
             return "NULL";
 
-        case 10: // '\n'
+        case 10:
             return "DATETIME";
 
-        case 11: // '\013'
+        case 11:
             return "BINARY";
 
-        case 12: // '\f'
+        case 12:
             return "VARCHAR";
         }
         return "UNKNOWN_TYPE";
@@ -411,34 +411,34 @@ public class CtsqlCursor2
     {
         switch(getColumnType(column))
         {
-        case 0: // '\0'
+        case 0:
             return 50;
 
-        case 1: // '\001'
+        case 1:
             return 8;
 
-        case 2: // '\002'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 8: // '\b'
+        case 2:
+        case 5:
+        case 6:
+        case 8:
             return 32;
 
-        case 3: // '\003'
+        case 3:
             return 12;
 
-        case 12: // '\f'
+        case 12:
             return 50;
 
-        case 7: // '\007'
+        case 7:
             return 12;
 
-        case 9: // '\t'
+        case 9:
             return 4;
 
-        case 10: // '\n'
+        case 10:
             return 24;
 
-        case 11: // '\013'
+        case 11:
             return 24;
         }
         return -1;
@@ -448,20 +448,20 @@ public class CtsqlCursor2
     {
         switch(getColumnType(column))
         {
-        case 5: // '\005'
-        case 8: // '\b'
+        case 5:
+        case 8:
             // For DECIMAL and MONEY the length word carries precision and scale, split by
             // DecimalCell.highByte and lowByte.
             int length = getRawLength(column);
             return DecimalCell.highByte(length);
 
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 6: // '\006'
-        case 7: // '\007'
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 6:
+        case 7:
         default:
             return getColumnLength(column);
         }
@@ -471,8 +471,8 @@ public class CtsqlCursor2
     {
         switch(getColumnType(column))
         {
-        case 5: // '\005'
-        case 8: // '\b'
+        case 5:
+        case 8:
             int length = getRawLength(column);
             return DecimalCell.lowByte(length);
         }
@@ -552,7 +552,7 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new ShortCell();
@@ -565,17 +565,17 @@ public class CtsqlCursor2
                 return new ShortCell();
             }
 
-        case 1: // '\001'
+        case 1:
             return (ShortCell)values[column];
 
-        case 2: // '\002'
+        case 2:
             IntegerCell integerCell = (IntegerCell)values[column];
             if(integerCell.isNull())
                 return new ShortCell();
             else
                 return new ShortCell(integerCell.shortValue());
 
-        case 5: // '\005'
+        case 5:
             DecimalCell decimalCell = (DecimalCell)values[column];
             if(decimalCell.isNull())
                 return new ShortCell();
@@ -591,7 +591,7 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new DateCell();
@@ -604,10 +604,10 @@ public class CtsqlCursor2
                 return new DateCell();
             }
 
-        case 7: // '\007'
+        case 7:
             return (DateCell)values[column];
 
-        case 10: // '\n'
+        case 10:
             return ((SqlDateTime)values[column]).toDateValue();
         }
         ErrorHandler.current().raise(204, null);
@@ -619,7 +619,7 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new SqlDateTime();
@@ -632,10 +632,10 @@ public class CtsqlCursor2
                 return new SqlDateTime();
             }
 
-        case 10: // '\n'
+        case 10:
             return (SqlDateTime)values[column];
 
-        case 7: // '\007'
+        case 7:
             DateCell dateCell = (DateCell)values[column];
             if(dateCell.isNull())
                 return new SqlDateTime();
@@ -651,17 +651,17 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new SqlBinary();
             else
                 return new SqlBinary(stringCell.getBytes());
 
-        case 11: // '\013'
+        case 11:
             return (SqlBinary)values[column];
 
-        case 12: // '\f'
+        case 12:
             return new SqlBinary(((SqlVarchar)values[column]).value);
         }
         ErrorHandler.current().raise(204, null);
@@ -673,17 +673,17 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new SqlTime();
             else
                 return new SqlTime(stringCell.getTime());
 
-        case 3: // '\003'
+        case 3:
             return (SqlTime)values[column];
 
-        case 10: // '\n'
+        case 10:
             return ((SqlDateTime)values[column]).toTimeValue();
         }
         ErrorHandler.current().raise(204, null);
@@ -695,7 +695,7 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new IntegerCell();
@@ -708,17 +708,17 @@ public class CtsqlCursor2
                 return new IntegerCell();
             }
 
-        case 1: // '\001'
+        case 1:
             ShortCell shortCell = (ShortCell)values[column];
             if(shortCell.isNull())
                 return new IntegerCell();
             else
                 return new IntegerCell(shortCell.intValue());
 
-        case 2: // '\002'
+        case 2:
             return (IntegerCell)values[column];
 
-        case 5: // '\005'
+        case 5:
             DecimalCell decimalCell = (DecimalCell)values[column];
             if(decimalCell.isNull())
                 return new IntegerCell();
@@ -734,7 +734,7 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             StringCell stringCell = (StringCell)values[column];
             if(stringCell.isNull())
                 return new DecimalCell();
@@ -747,21 +747,21 @@ public class CtsqlCursor2
                 return new DecimalCell();
             }
 
-        case 1: // '\001'
+        case 1:
             ShortCell shortCell = (ShortCell)values[column];
             if(shortCell.isNull())
                 return new DecimalCell();
             else
                 return new DecimalCell(shortCell.doubleValue());
 
-        case 2: // '\002'
+        case 2:
             IntegerCell integerCell = (IntegerCell)values[column];
             if(integerCell.isNull())
                 return new DecimalCell();
             else
                 return new DecimalCell(integerCell.doubleValue());
 
-        case 5: // '\005'
+        case 5:
             return (DecimalCell)values[column];
         }
         ErrorHandler.current().raise(204, null);
@@ -1245,39 +1245,39 @@ public class CtsqlCursor2
     {
         switch(getStorageType(column))
         {
-        case 0: // '\0'
+        case 0:
             values[column] = new StringCell();
             break;
 
-        case 1: // '\001'
+        case 1:
             values[column] = new ShortCell();
             break;
 
-        case 2: // '\002'
+        case 2:
             values[column] = new IntegerCell();
             break;
 
-        case 3: // '\003'
+        case 3:
             values[column] = new SqlTime();
             break;
 
-        case 5: // '\005'
+        case 5:
             values[column] = new DecimalCell();
             break;
 
-        case 7: // '\007'
+        case 7:
             values[column] = new DateCell();
             break;
 
-        case 10: // '\n'
+        case 10:
             values[column] = new SqlDateTime();
             break;
 
-        case 11: // '\013'
+        case 11:
             values[column] = new SqlBinary();
             break;
 
-        case 12: // '\f'
+        case 12:
             values[column] = new SqlVarchar();
             break;
 
@@ -1396,39 +1396,39 @@ public class CtsqlCursor2
             int offset = bufferOffset + getRawOffset(i);
             switch(getStorageType(i))
             {
-            case 0: // '\0'
+            case 0:
                 value = new StringCell(dataBuffer, offset, getColumnLength(i), encrypted);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 value = new ShortCell(dataBuffer, offset);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 value = new IntegerCell(dataBuffer, offset);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 value = new SqlTime(dataBuffer, offset);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 value = new DecimalCell(dataBuffer, offset, getColumnLength(i));
                 break;
 
-            case 7: // '\007'
+            case 7:
                 value = new DateCell(dataBuffer, offset);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 value = new SqlDateTime(dataBuffer, offset);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 value = new SqlBinary(dataBuffer, offset);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 value = new SqlVarchar(dataBuffer, offset);
                 break;
 
@@ -1649,9 +1649,9 @@ public class CtsqlCursor2
             char current = sql.charAt(i);
             switch(current)
             {
-            case 34: // '"'
-            case 39: // '\''
-            case 123: // '{'
+            case 34:
+            case 39:
+            case 123:
                 if(outside)
                 {
                     outside = false;
@@ -1661,12 +1661,12 @@ public class CtsqlCursor2
                     outside = true;
                 break;
 
-            case 63: // '?'
+            case 63:
                 if(outside)
                     count++;
                 break;
 
-            case 125: // '}'
+            case 125:
                 if(!outside && current == closing)
                     outside = true;
                 break;
@@ -1821,13 +1821,13 @@ public class CtsqlCursor2
             readCounters = true;
             switch(statementType)
             {
-            case 1: // '\001'
-            case 12: // '\f'
-            case 38: // '&'
+            case 1:
+            case 12:
+            case 38:
                 readSession = true;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 readSerial = true;
                 break;
             }
@@ -1962,7 +1962,7 @@ public class CtsqlCursor2
                 break;
             switch(packet)
             {
-            case 2: // '\002'
+            case 2:
                 // In sequential mode currentRow counts the rows of this reply, so 0 means the
                 // first row and the buffer restarts at offset 0.
                 if(sequential && currentRow == 0)
@@ -1977,20 +1977,20 @@ public class CtsqlCursor2
                     moved = true;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 readStatus();
                 endOfRows = true;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 readDone();
                 break;
 
-            case 108: // 'l'
+            case 108:
                 readDescribe();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // With skipStatus, a single short is consumed in place of the full status fields.
                 if(skipStatus)
                 {
