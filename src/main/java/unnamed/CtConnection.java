@@ -46,21 +46,21 @@ public class CtConnection implements Connection {
     }
 
     public Map<String, Class<?>> getTypeMap() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public <T> T unwrap(Class<T> p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void abort(java.util.concurrent.Executor p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public <T> T unwrap(Class<T> iface) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void abort(java.util.concurrent.Executor executor) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public void clearWarnings() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public void commit() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public Array createArrayOf(String p0, Object[] p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public Array createArrayOf(String typeName, Object[] elements) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public Blob createBlob() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public Clob createClob() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public NClob createNClob() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public SQLXML createSQLXML() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public Statement createStatement(int p0, int p1, int p2) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public Struct createStruct(String p0, Object[] p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public Statement createStatement(int type, int concurrency, int holdability) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public Struct createStruct(String typeName, Object[] attributes) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public boolean getAutoCommit() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public String getCatalog() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public Properties getClientInfo() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String getClientInfo(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String getClientInfo(String name) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public int getHoldability() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public DatabaseMetaData getMetaData() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public int getNetworkTimeout() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
@@ -69,31 +69,31 @@ public class CtConnection implements Connection {
     public SQLWarning getWarnings() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public boolean isClosed() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public boolean isReadOnly() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isValid(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isWrapperFor(Class<?> p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String nativeSQL(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public CallableStatement prepareCall(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public CallableStatement prepareCall(String p0, int p1, int p2) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0, String[] p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0, int p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public PreparedStatement prepareStatement(String p0, int[] p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void releaseSavepoint(Savepoint p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isValid(int timeout) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isWrapperFor(Class<?> iface) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String nativeSQL(String sql) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public CallableStatement prepareCall(String sql) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public CallableStatement prepareCall(String sql, int type, int concurrency) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void releaseSavepoint(Savepoint savepoint) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public void rollback() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void rollback(Savepoint p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setAutoCommit(boolean p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setCatalog(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setClientInfo(Properties p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setClientInfo(String p0, String p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setHoldability(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setReadOnly(boolean p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void rollback(Savepoint savepoint) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setAutoCommit(boolean autoCommit) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setCatalog(String catalog) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setClientInfo(Properties properties) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setClientInfo(String name, String value) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setHoldability(int holdability) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setReadOnly(boolean readOnly) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public Savepoint setSavepoint() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public Savepoint setSavepoint(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setSchema(String p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setTransactionIsolation(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public void setTypeMap(Map<String, Class<?>> p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public Savepoint setSavepoint(String name) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setSchema(String schema) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setTransactionIsolation(int level) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public void setTypeMap(Map<String, Class<?>> map) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
 }

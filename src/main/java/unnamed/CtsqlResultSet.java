@@ -2179,65 +2179,65 @@ public class CtsqlResultSet implements ResultSet {
 
     // JDBC 3.0 and 4.0 members
     public int getHoldability() { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public Reader getNCharacterStream(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public Reader getNCharacterStream(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public NClob getNClob(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public NClob getNClob(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public String getNString(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public String getNString(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public <T> T getObject(String p0, Class<T> p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public <T> T getObject(int p0, Class<T> p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public RowId getRowId(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public RowId getRowId(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public SQLXML getSQLXML(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public SQLXML getSQLXML(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public java.net.URL getURL(String p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public java.net.URL getURL(int p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public Reader getNCharacterStream(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public Reader getNCharacterStream(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public NClob getNClob(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public NClob getNClob(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public String getNString(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public String getNString(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T getObject(String columnName, Class<T> type) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T getObject(int columnIndex, Class<T> type) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public RowId getRowId(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public RowId getRowId(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public SQLXML getSQLXML(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public SQLXML getSQLXML(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public java.net.URL getURL(String columnName) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public java.net.URL getURL(int columnIndex) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
     public boolean isClosed() { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public boolean isWrapperFor(Class<?> p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public <T> T unwrap(Class<T> p0) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateArray(String p0, Array p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateArray(int p0, Array p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateAsciiStream(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateAsciiStream(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateAsciiStream(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateAsciiStream(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBinaryStream(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBinaryStream(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBinaryStream(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBinaryStream(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(String p0, Blob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(String p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(String p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(int p0, Blob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(int p0, InputStream p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateBlob(int p0, InputStream p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateCharacterStream(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateCharacterStream(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateCharacterStream(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateCharacterStream(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(String p0, Clob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(int p0, Clob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateClob(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNCharacterStream(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNCharacterStream(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNCharacterStream(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNCharacterStream(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(String p0, NClob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(String p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(String p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(int p0, NClob p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(int p0, Reader p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNClob(int p0, Reader p1, long p2) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNString(String p0, String p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateNString(int p0, String p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateRef(String p0, Ref p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateRef(int p0, Ref p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateRowId(String p0, RowId p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateRowId(int p0, RowId p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateSQLXML(String p0, SQLXML p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
-    public void updateSQLXML(int p0, SQLXML p1) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public boolean isWrapperFor(Class<?> iface) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public <T> T unwrap(Class<T> iface) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateArray(String columnName, Array value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateArray(int columnIndex, Array value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(String columnName, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(String columnName, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(int columnIndex, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateAsciiStream(int columnIndex, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(String columnName, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(String columnName, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(int columnIndex, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBinaryStream(int columnIndex, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String columnName, Blob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String columnName, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(String columnName, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int columnIndex, Blob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int columnIndex, InputStream value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateBlob(int columnIndex, InputStream value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(String columnName, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(String columnName, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(int columnIndex, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateCharacterStream(int columnIndex, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String columnName, Clob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String columnName, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(String columnName, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int columnIndex, Clob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int columnIndex, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateClob(int columnIndex, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(String columnName, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(String columnName, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(int columnIndex, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNCharacterStream(int columnIndex, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String columnName, NClob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String columnName, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(String columnName, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int columnIndex, NClob value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int columnIndex, Reader value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNClob(int columnIndex, Reader value, long length) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNString(String columnName, String value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateNString(int columnIndex, String value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRef(String columnName, Ref value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRef(int columnIndex, Ref value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRowId(String columnName, RowId value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateRowId(int columnIndex, RowId value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateSQLXML(String columnName, SQLXML value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
+    public void updateSQLXML(int columnIndex, SQLXML value) { throw new UnsupportedOperationException("JDBC 4.0 Feature not yet implemented."); }
 }

@@ -70,17 +70,17 @@ public class CtsqlResultSetMetaData implements ResultSetMetaData {
         }
     }
 
-    public <T> T unwrap(Class<T> p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String getCatalogName(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String getColumnClassName(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String getSchemaName(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public String getTableName(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isAutoIncrement(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isCaseSensitive(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isCurrency(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isDefinitelyWritable(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public int isNullable(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isSearchable(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isSigned(int p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public boolean isWrapperFor(Class<?> p0) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public <T> T unwrap(Class<T> iface) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String getCatalogName(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String getColumnClassName(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String getSchemaName(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public String getTableName(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isAutoIncrement(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isCaseSensitive(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isCurrency(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isDefinitelyWritable(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public int isNullable(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isSearchable(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isSigned(int column) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public boolean isWrapperFor(Class<?> iface) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
 }

@@ -69,6 +69,6 @@ public class CtsqlJdbcDriver implements Driver {
     public int getMajorVersion() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public int getMinorVersion() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public java.util.logging.Logger getParentLogger() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
-    public DriverPropertyInfo[] getPropertyInfo(String p0, Properties p1) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
     public boolean jdbcCompliant() { throw new UnsupportedOperationException("JDBC Feature not yet implemented."); }
 }
