@@ -155,8 +155,8 @@ public class PackedDecimal {
         }
     }
     
-    private void setScale( int scale2 ) {
-        this.scale = scale2;
+    private void setScale( int scale ) {
+        this.scale = scale;
     }
 
     private int getScale() {

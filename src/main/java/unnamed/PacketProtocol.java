@@ -73,15 +73,14 @@ public class PacketProtocol {
 	}
 
 	public byte[] readByteArray()throws IOException{
-		byte[] content = null;
-		short length = 0;
-		if((length = this.readShort()) > 0){
+		short length = this.readShort();
+		if(length > 0){
 			byte[] buffer = new byte[length];
 			this.channel.readFully(buffer, 0, length);
 			this.skipPadding(length);
 			return buffer;
 		}
-		return content;
+		return null;
 	}
 
 	private void writePadding(int length)throws IOException{
